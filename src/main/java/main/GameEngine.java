@@ -1,0 +1,1704 @@
+package main;
+
+import common.ColorTables;
+import common.DialogPanel;
+import common.MainMIDlet;
+import common.PersistentList;
+import common.SoundManager;
+import common.Utils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class GameEngine
+{
+	/** Key sequence that, entered on the language screen, unlocks every level. */
+	private int[] cheatSequence = { 2, 6, 2, 5, 6, 5, 2, 2, 5, 5 };
+
+	/** Progress through the cheat sequence. */
+	private int cheatIndex = 0;
+
+	
+	// =====================================================================
+	// === FIELDS ===
+
+	/** Scrollable menu/dialog panel. */
+	public DialogPanel panel;
+
+	/** Level controller. */
+	public LevelController controller;
+
+	/** Screen render methods. */
+	public GameScreens renderer;
+
+	/** Current game state. */
+	public int state;
+
+	/** Previous game state. */
+	public int previousState;
+
+	/** Target state after transition completes. */
+	public int pendingState;
+
+	/** MIDlet reference. */
+	public MainMIDlet midlet;
+
+	/** Small base font. */
+	public Font baseFont;
+
+	/** Bold font for menu items. */
+	public Font boldFont;
+
+	/** Large font for title/decorative text. */
+	public Font largeFont;
+
+	/** Smallest font for labels/hints. */
+	public Font smallFont;
+
+	/** Whether sound is enabled. */
+	public boolean soundEnabled;
+
+	public boolean tapped;
+
+	/** Whether in replay mode (picking a new level). */
+	public boolean replaying = false;
+
+	/** Whether a repaint is pending after menu transition. */
+	public boolean repaintPending = false;
+
+	/** Option cycled by menu item 188 (0-2). */
+	public int optionIndex = 0;
+
+	/** Active music player. */
+	public SoundManager dialog;
+
+	/** Whether the current music loops. */
+	public boolean dialogAnimated;
+
+	/** Music phase: 0=none, 1=logo, 2=menu or level tune, 3=level lost. */
+	public byte phase;
+
+	/** High score entries array. */
+	public SaveRecord[] scores;
+
+	/** Default score template. */
+	public SaveRecord defaultEntry;
+
+	/** Number of stored score entries. */
+	public int scoreCount = 0;
+
+	/** Player name for high score entry. */
+	public String playerName;
+
+	/** Selected slot in name entry. */
+	public int selectedIndex;
+
+	/** Character indices for name entry (one per slot). */
+	public int[] digits;
+
+	/** Whether high score needs saving. */
+	public boolean needsSave;
+
+	/** Set once the final story has been shown; the results then return to the main menu. */
+	public boolean skipIntro;
+
+	/** Whether renderer resources are released when the intro state is entered. */
+	private boolean needsReset;
+
+	/** Selected difficulty (0-2). */
+	public short difficulty;
+
+	/** Set when no saved settings could be read. */
+	public boolean loadFailed = false;
+
+	/** System time when splash screen was shown (for 5-second timeout). */
+	private long splashStart;
+
+	/** Highest level unlocked. */
+	private short bestLevel;
+
+	/** Characters available in name entry. */
+	public char[] alphabet = { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+
+	// =====================================================================
+	// === CONSTRUCTOR ===
+
+	public GameEngine(MainMIDlet midlet)
+	{
+		this.midlet = midlet;
+		this.needsSave = false;
+		this.panel = new DialogPanel(this);
+		this.controller = new LevelController(this);
+		this.renderer = new GameScreens(this, this.panel, this.controller);
+		this.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		this.baseFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		this.boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		this.largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		this.renderer.slidingIn = false;
+		this.renderer.slidingOut = false;
+		this.renderer.inPlace = false;
+		this.renderer.timer = 0;
+		this.renderer.delta = 0;
+		this.renderer.fadeDone = false;
+		this.needsReset = true;
+		this.defaultEntry = new SaveRecord();
+		this.playerName = "";
+		this.digits = new int[3];
+		this.digits[0] = 0;
+		this.digits[1] = 0;
+		this.digits[2] = 0;
+		this.selectedIndex = 0;
+		this.difficulty = 1;
+	}
+	
+	// =====================================================================
+	// === STATE MANAGEMENT ===
+
+	public final void setState(int newState)
+	{
+		// previousState is written before any branch runs, so the handlers can tell where they
+		// came from (state 21 checks for 20).
+		int oldState = this.state;
+		this.previousState = oldState;
+		this.state = newState;
+
+		// Leaving name entry stores any pending high score; the list is dropped unless the new
+		// state is name entry again.
+		if (oldState == 20)
+		{
+			saveHighScore();
+			if (this.state != 20) this.scores = null;
+		}
+
+		switch (this.state)
+		{
+			case -1:
+				// The splash start time drives the 5-second timeout in checkSplashTimeout.
+				this.splashStart = System.currentTimeMillis();
+				loadSettings();
+				this.phase = 1;
+				showDialog("CompanyLogo", false);
+				break;
+
+			case 1:
+				this.requestRepaint();
+				if (this.soundEnabled)
+				{
+					this.replaying = false;
+					if (this.phase != 2) { closeDialog(); this.phase = 2; showDialog("opening_1", true); }
+				}
+				// Switching to the main menu frees level graphics and the map so that only menu
+				// images stay loaded.
+				this.renderer.releaseAll();
+				this.renderer.effectSprite = null;
+
+				this.panel.loadBackground("menu_background.png");
+				this.panel.loadOverlay("title.png");
+				if (this.controller.game != null)
+				{
+					this.controller.game.releaseImages();
+					this.controller.game.releaseMap();
+					this.controller.game = null;
+				}
+				showMainMenu();
+				break;
+
+			case 2:
+				showLevelChooser();
+				break;
+
+			case 3:
+				showSoundToggle(true);
+				break;
+
+			case 4:
+				this.renderer.timer = 0;
+				break;
+
+			case 8:
+				showHelp();
+				break;
+
+			case 9:
+				showLevelSelect();
+				break;
+
+			case 10:
+				this.renderer.releaseLoading();
+				break;
+
+			case 13:
+				showLevelLost();
+				break;
+
+			case 14:
+				this.requestRepaint();
+				// Music is stopped and phase 0 is set, so the next menu entry restarts the menu
+				// tune.
+				this.phase = 0;
+				this.panel.clearImages();
+				closeDialog();
+				this.skipIntro = false;
+				this.renderer.releaseLogo();
+				this.renderer.releaseAll();
+				if (this.controller != null && this.controller.game != null)
+				{
+					this.controller.game.releaseImages();
+					this.controller.game.releaseMap();
+					TileLayer.game = null;
+					TileLayer.sprites = null;
+					System.gc();
+				}
+				// Settings are saved here so that a bestLevel raised when the level was won is
+				// persisted before the map screen.
+				saveSettings(false);
+				this.renderer.loadMap();
+				break;
+
+			case 15:
+				this.onLevelWon();
+				break;
+
+			case 16:
+				// needsReset is false only when the game screen has just set up the end effect;
+				// the renderer is then kept for one entry and the flag is set again.
+				if (this.needsReset)
+				{
+					this.renderer.releaseLogo();
+					this.renderer.releaseAll();
+				}
+				this.needsReset = true;
+				this.renderer.now = 0L;
+				this.renderer.timer = 0;
+				this.renderer.startLevel();
+				// While replaying, the current tune keeps playing through the intro.
+				if (!this.replaying) closeDialog();
+				break;
+
+			case 17:
+				showNameEntry();
+				break;
+
+			case 19:
+				seedDefaultScores();
+				loadScores();
+				// The level score is added to the total only once per level; bonusCollected guards
+				// against adding it again when this state is re-entered.
+				if (!this.controller.bonusCollected)
+				{
+					this.controller.bonusCollected = true;
+					this.controller.score += this.controller.levelScore;
+				}
+				this.controller.levelScore = 0;
+				// A score above the lowest stored entry goes to name entry first
+				if (this.scoreCount > 0 && this.scores[this.scoreCount - 1] != null && this.controller.score > this.scores[this.scoreCount - 1].getScore())
+				{
+					// setState(20) runs fully before pendingState is set, so the value 4 is only
+					// read afterwards.
+					setState(20);
+					this.pendingState = 4;
+					// Return at once, because the nested setState has already changed state and
+					// the remaining code must not run for it.
+					return;
+				}
+				this.scores = null;
+				if (this.replaying)
+				{
+					setState(4);
+					return;
+				}
+				// skipIntro is set after the final story, so the results go back to the main menu
+				// instead of the lost screen.
+				if (!this.skipIntro)
+				{
+					setState(17);
+					return;
+				}
+				setState(1);
+				this.panel.selectedIndex = 0;
+				break;
+
+			case 20:
+				// Name entry always starts on the first slot, with every slot set to the first
+				// alphabet character.
+				this.selectedIndex = 0;
+				this.digits[0] = 0;
+				this.digits[1] = 0;
+				this.digits[2] = 0;
+				break;
+
+			case 21:
+				showDifficultyMenu();
+				break;
+
+			case 22:
+				this.showOpeningScreen();
+				break;
+
+			case 23:
+				this.startNewGame();
+				break;
+
+			case 24:
+				this.startNextLevel();
+				break;
+
+			case 25:
+				showResults();
+				break;
+
+			case 131:
+				showSettings();
+				break;
+
+			case 132:
+				showColorPicker();
+				break;
+
+			case 254:
+				// Utils.scale is the loading step counter; 0 makes loadStep start again at step 1.
+				Utils.scale = 0;
+				break;
+		}
+	}
+
+	/** Handles pointer drag events. */
+	public final void onPointerDrag(int x, int y)
+	{
+		switch (this.state)
+		{
+			case 10:
+				this.controller.handleDrag(x, y);
+				break;
+		}
+	}
+
+	/**
+	 * Main input handler — routes key events to the active screen/state:
+	 * menu navigation, paged text, name entry, level results and the story screens.
+	 */
+	public final void onKeyPressed(int key, int repeatCount)
+	{
+		// The unlock sequence is matched only on the language screen. A wrong key resets progress
+		// to 0 and is not counted as the first key of a new try.
+		if (this.state == 13)
+		{
+			if (key == this.cheatSequence[this.cheatIndex])
+			{
+				this.cheatIndex++;
+				if (this.cheatIndex == this.cheatSequence.length)
+				{
+					// All levels unlock, but the value is only stored on the next saveSettings
+					// call.
+					this.bestLevel = 16;
+					this.cheatIndex = 0;
+				}
+			}
+			else
+			{
+				this.cheatIndex = 0;
+			}
+		}
+		
+		switch (this.state)
+		{
+			case -1:
+				// A key press skips the remaining splash time; the sound question is shown only
+				// when no settings could be read.
+				if (this.loadFailed) { setState(131); }
+				else { setState(1); }
+				break;
+
+			case 1:
+			case 2:
+			case 3:
+			case 5:
+			case 9:
+			case 13:
+			case 17:
+			case 25:
+			case 131:
+			case 132:
+				switch (key)
+				{
+					case -12:
+						// The outer switch only admits some states here, so the branches for 7 and
+						// 8 never run from this path.
+						switch (this.state)
+						{
+							case 1:
+								panel.pendingIndex = 1;
+								setState(25);
+							break;
+
+							case 2:
+								panel.pendingIndex = 0;
+								setState(1);
+							break;
+
+							case 3:
+							case 131:
+								panel.pendingIndex = 1;
+								setState(1);
+							break;
+
+							case 5:
+							case 13:
+								setState(3);
+							break;
+
+							case 7:
+								setState(2);
+							break;
+
+							case 8:
+								setState(1);
+							break;
+
+							case 9:
+								setState(10);
+							break;
+
+							case 25:
+								panel.pendingIndex = 0;
+								setState(1);
+							break;
+
+							case 132:
+								setState(2);
+							break;
+
+							default:
+								break;
+						}    
+					break;
+
+					// The numbers sent to the panel are its own key codes for select, up, left,
+					// right and down.
+					case -11:
+					case 8:
+						panel.handleKey(253);
+					break;
+
+					case 1:
+						panel.handleKey(255);
+					break;
+
+					case 2:
+						panel.handleKey(250);
+					break;
+
+					case 5:
+						panel.handleKey(249);
+					break;
+
+					case 6:
+						panel.handleKey(254);
+					break;
+
+					default:
+						break;
+				}
+				break;
+
+			case 4:
+				if (key == -11 || key == 8 || key == -12)
+				{
+					setState(1);
+					this.replaying = false;
+				}
+				break;
+
+			case 7:
+				switch (key)
+				{
+					case -12:
+					case -11:
+					case 8:
+						setState(2);
+					break;
+
+					default:
+						break;
+				}
+				break;
+
+			case 8:
+				if (key == -11 || key == 5 || key == 6 || key == 8)
+				{
+					this.controller.pageIndex++;
+					// pageCount is the last valid page index, so leaving happens one press after
+					// the last page.
+					if (this.controller.pageIndex > this.controller.pageCount)
+					{
+						setState(1);
+					}
+				}
+				else if (key == -12 || key == 2 || key == 1)
+				{
+					if (this.controller.pageIndex > 0) { this.controller.pageIndex--; }
+					else
+					{
+						setState(1);
+					}               
+				}
+			break;
+
+			case 10:
+				this.controller.handleKey(key, repeatCount);
+				break;
+
+			case 14:
+				if (key == 8 || key == -11)
+				{
+					this.controller.pageIndex++;
+					// After the last map page, the loading screen state is entered and loading
+					// restarts from step 1.
+					if (this.controller.pageIndex > this.controller.pageCount)
+					{
+						Utils.reset();
+						requestRepaint();
+						setState(254);
+					}
+				}
+				break;
+
+			case 15:
+				// Input is ignored until the slide has finished and is armed. The first press
+				// jumps the slide to stage 10; the second moves to the next level.
+				if (this.renderer.fadeDone && this.renderer.armed)
+				{
+					this.renderer.timer = 0;
+					if (this.renderer.stage == 10)
+					{
+						this.renderer.slidingOut = false;
+						this.renderer.inPlace = false;
+						this.controller.level++;
+						// bestLevel only grows here; it is written to storage when the map state
+						// is entered.
+						if (bestLevel < this.controller.level) bestLevel = this.controller.level;
+						this.pendingState = 14;
+						setState(16);
+					}
+					else
+					{
+						this.renderer.stage = 10;
+					}
+					this.renderer.now = System.currentTimeMillis();
+				}
+				break;
+
+			case 18:
+				switch (key)
+				{
+					case -12:
+						setState(2);
+					break;
+
+					case -11:
+					case 8:
+						this.panel.handleKey(253);
+					break;
+
+					case 2:
+						this.panel.handleKey(250);
+					break;
+
+					case 5:
+						this.panel.handleKey(249);
+					break;
+
+					default:
+						break;
+				}
+				break;
+
+			case 20:
+				switch (key)
+				{
+					case -11:
+					case 8:
+						// needsSave must be set before saveHighScore, which returns at once
+						// without it.
+						this.needsSave = true;
+						saveHighScore();
+						setState(21);
+					break;
+
+					case 1:
+						// Slots may go out of range for a moment; the wrap below brings them back
+						// into range.
+						this.digits[this.selectedIndex]--;
+					break;
+
+					case 2:
+						if (this.selectedIndex > 0) { this.selectedIndex--; }
+					break;
+
+					case 5:
+						if (this.selectedIndex < 2) { this.selectedIndex++; }
+					break;
+
+					case 6:
+						this.digits[this.selectedIndex]++;
+					break;
+				}
+				// The wrap keeps each slot within 0-35, the index range of alphabet (36
+				// characters): -1 becomes 35 and 36 becomes 0.
+				this.selectedIndex %= 3;
+				if (this.digits[this.selectedIndex] < 0) this.digits[this.selectedIndex] = 35;
+				else this.digits[this.selectedIndex] = this.digits[this.selectedIndex] % 36;
+				break;
+
+			case 21:
+				if (key == 8 || key == -11 || key == -12)
+				{
+					// After name entry, leaving the table goes to the main menu; otherwise it goes
+					// back to the level chooser.
+					if (this.previousState == 20)
+					{
+						this.panel.pendingIndex = 0;
+						setState(1);
+					}
+					else
+					{
+						setState(2);
+					}
+					this.scores = null;
+				}
+				break;
+
+			case 22:
+				if (key == 8 || key == -11 || key == -12)
+				{
+					// The level counter moves past the final level before the closing story is
+					// shown.
+					this.controller.level++;
+					this.replaying = true;
+					this.pendingState = 23;
+					setState(16);
+				}
+			break;
+
+			case 23:
+				onTimedInput(key, repeatCount);
+		}
+	}
+
+	/** Polls for splash timeout — proceeds to menu after 5 seconds. */
+	private final void checkSplashTimeout()
+	{
+		if (this.state == -1)
+		{
+			// If the five seconds pass with no key press, settings are read again and the same
+			// branch as a key press is taken.
+			if (System.currentTimeMillis() - this.splashStart > 5000L)
+			{
+				loadSettings();
+				if (this.loadFailed)
+				{
+					setState(131);
+					return;
+				}
+				else
+				{
+					setState(1);
+				}
+			}
+		}
+	}
+
+	/** Runs one loading step; returns true while loading continues. */
+	private final boolean loadStep(Graphics g)
+	{
+		int cmd;
+		// The counter stops at 6, so further calls repeat the final step; it is reset to 0 by
+		// state 254.
+		if (Utils.scale < 6) { cmd = ++Utils.scale; }
+		else { cmd = 6; Utils.scale = 6; }
+
+		switch (cmd)
+		{
+			case 1:
+				this.renderer.clearScreen(g);
+				g.setFont(this.baseFont);
+				g.setColor(0xFFFFFF);
+				g.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.baseFont.getHeight(), 20);
+				this.panel.clearImages();
+				this.renderer.releaseLogo();
+				this.renderer.releaseAll();
+				if (this.controller != null)
+				{
+					if (this.controller.game != null)
+					{
+						this.controller.game.releaseImages();
+						this.controller.game.releaseMap();
+						TileLayer.game = null;
+						TileLayer.sprites = null;
+						System.gc();
+					}
+				}
+				break;
+
+			case 2:
+				this.controller.prepareLevel();
+				break;
+
+			case 3:
+				this.controller.game.layout();
+				break;
+
+			case 4:
+				this.controller.game.begin();
+				break;
+
+			case 5:
+				try
+				{
+					// Load failures are swallowed, and step 6 still runs on whatever was loaded.
+					this.controller.game.loadLevel(this.controller.level);
+				}
+				catch (Exception e) { }
+				break;
+
+			case 6:
+				this.controller.game.reset();
+				this.renderer.effectSprite = this.controller.game.effectSprite;
+				this.panel.clearLabels();
+				this.panel.setRightLabel(Utils.getText(41));
+				// false means loading is finished; the caller then moves to the fade-in state.
+				return false;
+		}
+		return true;
+	}
+
+	/** Flags a repaint to be drawn next frame and stops the animation timer. */
+	public final void requestRepaint()
+	{
+		this.repaintPending = true;
+		this.midlet.gameCanvas.stop();
+	}
+	
+	// =====================================================================
+	// === PAINT ENTRY POINT ===
+
+	public final void paint(Graphics g)
+	{
+		// One frame showing only the text line before the next screen is painted
+		if (this.repaintPending)
+		{
+			this.renderer.clearScreen(g);
+			g.setFont(this.baseFont);
+			g.setColor(0xFFFFFF);
+			g.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.baseFont.getHeight(), 20);
+			this.repaintPending = false;
+			return;
+		}
+
+		// The timeout is checked on every frame so the splash ends without any input.
+		checkSplashTimeout();
+
+		switch (this.state)
+		{
+			case -1:
+				this.renderer.drawSplash(g);
+				break;
+
+			case 1: // Main menu
+			case 2: // Level chooser
+			case 3: // Options
+			case 5:
+			case 7:
+			case 13: // Language
+			case 25: // Exit confirmation
+			case 131: // Sound question
+			case 132: // Difficulty
+				this.panel.paint(g);
+				break;
+
+			case 4:
+				// drawTitle returns false when finished; the menu focus then depends on whether a
+				// level pick led here.
+				if (!this.renderer.drawTitle(g))
+				{
+					if (this.replaying)
+					{
+						this.panel.pendingIndex = 0;
+					}
+					else
+					{
+						this.panel.pendingIndex = 3;
+					}
+					this.replaying = false;
+					setState(1);
+				}
+				break;
+
+			case 8:
+				this.panel.paint(g);
+				try
+				{
+					g.setFont(this.baseFont);
+					g.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight);
+					Utils.drawPage(g, this.controller.pageIndex, Utils.canvasWidth / 2, this.largeFont.getHeight(), 0xFFFFFF, 0, 17);
+				}
+				catch (Exception e) { }
+				break;
+
+			case 9: // Pause menu
+				this.renderer.clearScreen(g);
+				this.panel.paint(g);
+				break;
+
+			case 10:
+				this.renderer.drawGameScreen(g);
+				if (this.tapped)
+				{
+					// Kind 34 on the player marks the level end. The effect is anchored at the
+					// player's screen position, and the intro state leads on to results (19).
+					if (this.controller.game.player.kind == 34)
+					{
+						this.renderer.effectX = this.controller.game.player.x - this.controller.game.offsetX;
+						this.renderer.effectY = this.controller.game.player.y - this.controller.game.offsetY;
+						this.renderer.timer = 0;
+						// Keeps the renderer's loaded effect when the intro state is entered next.
+						this.needsReset = false;
+						this.renderer.effectVisible = true;
+						this.pendingState = 19;
+						setState(16);
+						return;
+					}
+					// Cursor kind 3 starts the closing transition, which then leads to the ending
+					// story (22).
+					if (this.controller.game.cursor.kind == 3)
+					{
+						this.pendingState = 22;
+						setState(24);
+					}
+				}
+				break;
+
+			case 12:
+				if (!this.renderer.drawFade(g))
+				{
+					setState(10);
+				}
+				break;
+				
+			case 14:
+				this.renderer.drawMapScreen(g);
+				break;
+
+			case 15:
+				this.renderer.drawLevelSlide(g);
+				break;
+
+			case 16:
+				this.renderer.drawIntro(g);
+				break;
+
+			case 17:
+				this.renderer.drawEffect(g);
+				this.panel.paint(g);
+				break;
+
+			case 20:
+				this.renderer.drawScoreScreen(g);
+				break;
+
+			case 21:
+				this.renderer.drawMainMenu(g);
+				break;
+
+			case 22:
+				this.renderer.drawEnding(g);
+				break;
+
+			case 23:
+				this.renderer.drawLevelIntro(g);
+				break;
+
+			case 24:
+				if (!this.renderer.drawIntroTransition(g))
+				{
+					setState(this.pendingState);
+				}
+				break;
+
+			case 254:
+				if (this.tapped)
+				{
+					// Loading advances only while tapped is set; otherwise the loading screen is
+					// just redrawn.
+					if (!loadStep(g))
+					{
+						this.renderer.drawLoadingScreen(g);
+						this.renderer.releaseLoading();
+						setState(12);
+						return;
+					}
+				}
+				this.renderer.drawLoadingScreen(g);
+				break;
+		}
+	}
+	
+	// =====================================================================
+	// === SCREEN SETTERS ===
+
+	private final void onLevelWon()
+	{
+		this.controller.bonusCollected = false;
+		// The view offset is saved so the slide animation can start from the current camera
+		// position.
+		this.controller.game.savedOffsetX = this.controller.game.offsetX;
+		this.controller.game.savedOffsetY = this.controller.game.offsetY;
+		this.renderer.timer = 0;
+		this.renderer.slidingIn = true;
+		this.renderer.delta = 0;
+		this.renderer.fadeDone = false;
+		this.renderer.armed = false;
+		this.renderer.reachedEnd = false;
+		this.renderer.now = System.currentTimeMillis();
+		if (this.soundEnabled)
+		{
+			this.controller.game.finishLevel();
+			closeDialog();
+			this.phase = 2;
+			showDialog("level_win", false);
+		}
+	}
+
+	private final void startNextLevel()
+	{
+		this.controller.game.savedOffsetX = this.controller.game.offsetX;
+		this.controller.game.savedOffsetY = this.controller.game.offsetY;
+		this.renderer.timer = 0;
+		this.renderer.slidingIn = true;
+		this.renderer.delta = 0;
+		this.renderer.fadeDone = false;
+		this.renderer.now = System.currentTimeMillis();
+		// The cursor value is taken from a fixed cell of the level table.
+		this.controller.game.cursor.value = this.controller.game.levelTable[1][8];
+	}
+
+	private final void showOpeningScreen()
+	{
+		this.renderer.prepareStory();
+		this.controller.game.finishLevel();
+		closeDialog();
+		this.phase = 2;
+		showDialog("opening_1", true);
+	}
+
+	private final void startNewGame()
+	{
+		try
+		{
+			this.requestRepaint();
+			this.replaying = true;
+			this.controller.game.releaseMap();
+			this.controller.game.releaseImages();
+			this.controller.selectLevel(this.controller.level, false);
+			this.renderer.timer = 0;
+			this.controller.game.cursor.state = 0;
+			this.controller.levelName = Utils.getText(76);
+			this.controller.pageIndex = 0;
+			Utils.reset();
+			// The page count is worked out for the story text after reset, so paging starts from
+			// page 0.
+			this.controller.pageCount = Utils.paginate(Utils.getText(94), Utils.canvasWidth - 10, this.smallFont.getHeight() * 2, this.largeFont, 0);
+		}
+		catch (Exception e) { }
+	}
+
+	private final void onTimedInput(int key, int repeatCount)
+	{
+		if (key == 8 || key == -11 || key == -12)
+		{
+			// Renderer phase 1 pages the first text and then moves to phase 2. Phase 4 pages the
+			// final text and then leads to results with skipIntro set.
+			if (this.renderer.phase == 1)
+			{
+				this.controller.pageIndex++;
+				if (this.controller.pageIndex > this.controller.pageCount)
+				{
+					this.renderer.phase = 2;
+					this.renderer.timer = 0;
+				}
+			}
+			else
+			{
+				if (this.renderer.phase == 4)
+				{
+					this.controller.pageIndex++;
+					if (this.controller.pageIndex > this.controller.pageCount)
+					{
+						requestRepaint();
+						this.controller.game.releaseImages();
+						this.controller.game.releaseMap();
+						this.renderer.timer = 0;
+						this.skipIntro = true;
+						this.pendingState = 19;
+						setState(16);
+					}
+				}
+			}
+		}
+	}
+
+	// =====================================================================
+	// === MENU SETUP ===
+
+	private final void showMainMenu()
+	{
+		this.panel.open(true, true);
+		this.panel.overlayX = 4;
+		this.panel.overlayY = 5;
+		this.panel.selectedFont = this.boldFont;
+		this.panel.unselectedFont = this.baseFont;
+		this.panel.titleFont = this.baseFont;
+		this.panel.scrollStart = this.panel.overlayX;
+		// Line spacing is a quarter of the bold font height; for a 16-pixel font this is 4 pixels.
+		this.panel.lineSpacing = this.boldFont.getHeight() / 4;
+		this.panel.resetLayout(0);
+		this.panel.overlayVisible = true;
+		this.panel.softkeyColor = 0xFFFFFF;
+		this.panel.softkeyEffect = 0;
+		this.panel.unselectedColor = this.panel.titleColor = 0xFFFFFF;
+		this.panel.itemEffect = this.panel.titleEffect = 0;
+		this.panel.setAnimFrames(ColorTables.colors, 8);
+		this.panel.addEntry(13);
+		this.panel.addEntry(21);
+		this.panel.addEntry(22);
+		this.panel.addEntry(24);
+		this.panel.setLeftLabel(Utils.getText(115));
+		this.panel.setRightLabel(Utils.getText(25));
+	}
+
+	private final void showHelp()
+	{
+		this.panel.open(true, false);
+		this.panel.title = Utils.getText(22);
+		int h = Utils.canvasHeight - this.boldFont.getHeight() * 2;
+		int w = Utils.canvasWidth - this.boldFont.getHeight();
+		Utils.reset();
+		// The help text is paged into an area two bold lines shorter and one bold line narrower
+		// than the canvas.
+		this.controller.pageCount = Utils.paginate(Utils.getText(23), w, h, this.baseFont, 2);
+		this.controller.pageIndex = 0;
+		this.panel.setLeftLabel(Utils.getText(183));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	private final void showLevelSelect()
+	{
+		this.controller.selection = 0;
+		this.controller.game.player.data = Defaults.playerData;
+		this.panel.open(true, true);
+		this.panel.pendingIndex = 0;
+		this.panel.selectedIndex = 0;
+		this.panel.overlayX = 4;
+		this.panel.overlayY = 5;
+		this.panel.selectedFont = this.boldFont;
+		this.panel.unselectedFont = this.baseFont;
+		this.panel.titleFont = this.baseFont;
+		this.panel.scrollStart = this.panel.overlayX;
+		this.panel.lineSpacing = this.boldFont.getHeight() / 4;
+		this.panel.title = Utils.getText(20);
+		this.panel.titleVisible = true;
+		this.panel.unselectedColor = this.panel.titleColor = 0xFFFFFF;
+		this.panel.itemEffect = this.panel.titleEffect = 0;
+		this.panel.setAnimFrames(ColorTables.colors, 8);
+		this.panel.setBackgroundHidden(true);
+		this.panel.resetLayout(0);
+		if (!this.soundEnabled)
+		{
+			// The toggle item shows the current sound state; 122 means off and 121 means on.
+			this.panel.addEntryWith(122, (short) 0, (short) 0, false, null, null);
+		}
+		else
+		{
+			this.panel.addEntryWith(121, (short) 0, (short) 0, false, null, null);
+		}
+		this.panel.addEntry(35);
+		this.panel.addEntry(26);
+		this.panel.setLeftLabel(Utils.getText(44));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	private final void showSettings()
+	{
+		this.panel.open(true, true);
+		this.panel.pendingIndex = 0;
+		this.panel.selectedIndex = 0;
+		this.panel.overlayX = 4;
+		this.panel.overlayY = 5;
+		this.panel.selectedFont = this.boldFont;
+		this.panel.unselectedFont = this.baseFont;
+		this.panel.titleFont = this.baseFont;
+		this.panel.scrollStart = this.panel.overlayX;
+		this.panel.lineSpacing = this.boldFont.getHeight() / 4;
+		this.panel.title = Utils.getText(3);
+		this.panel.titleVisible = true;
+		this.panel.overlayVisible = false;
+		this.panel.spaced = true;
+		this.panel.resetLayout(0);
+		this.panel.softkeyColor = 0xFFFFFF;
+		this.panel.softkeyEffect = 0;
+		this.panel.unselectedColor = this.panel.titleColor = 0xFFFFFF;
+		this.panel.itemEffect = this.panel.titleEffect = 0;
+		this.panel.setAnimFrames(ColorTables.colors, 8);
+		this.panel.resetLayout(0);
+		this.panel.addEntry(4);
+		this.panel.addEntry(5);
+		this.panel.setLeftLabel(Utils.getText(27));
+	}
+
+	private final void showNameEntry()
+	{
+		this.panel.open(true, true);
+		this.panel.pendingIndex = 0;
+		this.panel.selectedIndex = 0;
+		this.panel.overlayX = 4;
+		this.panel.overlayY = 5;
+		this.panel.selectedFont = this.boldFont;
+		this.panel.unselectedFont = this.baseFont;
+		this.panel.titleFont = this.baseFont;
+		this.panel.scrollStart = this.panel.overlayX;
+		this.panel.lineSpacing = this.boldFont.getHeight() / 4;
+		this.panel.title = Utils.getText(10);
+		this.panel.titleVisible = true;
+		this.panel.unselectedColor = this.panel.titleColor = 0xFFFFFF;
+		this.panel.itemEffect = this.panel.titleEffect = 0;
+		this.panel.setAnimFrames(ColorTables.colors, 8);
+		this.panel.setBackgroundHidden(true);
+		this.panel.resetLayout(0);
+		this.panel.addEntry(59);
+		this.panel.addEntry(26);
+		this.panel.setLeftLabel(Utils.getText(44));
+		this.controller.game.finishLevel();
+		closeDialog();
+		this.phase = 3;
+		showDialog("level_lose", false);
+	}
+
+	private final void showLevelLost()
+	{
+		this.panel.open(true, false);
+		this.panel.titleVisible = true;
+		this.panel.title = Utils.getText(32);
+		this.panel.selectedIndex = 0;
+		this.panel.pendingIndex = 1;
+		this.panel.addEntry(17);
+		this.panel.addEntry(16);
+		this.panel.addEntry(18);
+		this.panel.addEntry(19);
+		this.panel.setLeftLabel(Utils.getText(27));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	private final void showColorPicker()
+	{
+		this.panel.open(true, false);
+		this.panel.titleVisible = true;
+		this.panel.title = Utils.getText(6);
+		// Entries 7, 8 and 9 match difficulties 0, 1 and 2, so the current difficulty can be used
+		// as the selected index.
+		this.panel.selectedIndex = this.difficulty;
+		this.panel.addEntry(7);
+		this.panel.addEntry(8);
+		this.panel.addEntry(9);
+		this.panel.setLeftLabel(Utils.getText(27));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	private final void showLevelChooser()
+	{
+		this.panel.open(true, false);
+		this.panel.titleVisible = true;
+		this.panel.title = Utils.getText(13);
+		this.panel.addEntry(14); // Start from level 1
+		// The level entry is shown only once level 2 or beyond is unlocked; its value ranges from
+		// 2 to bestLevel.
+		if (this.bestLevel > 1)
+		{
+			this.panel.addEntryWith(45, (short) 2, this.bestLevel, true, Utils.getText(124), Utils.getText(123));
+		}
+		this.panel.addEntry(6); // Difficulty
+		this.panel.addEntry(37); // High scores
+		// If there is a level entry, it gets the focus.
+		if (this.bestLevel > 1) { this.panel.selectedIndex = 1; }
+		this.panel.clearLabels();
+		this.panel.setLeftLabel(Utils.getText(115));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	private final void showResults()
+	{
+		this.panel.open(true, false);
+		this.panel.titleVisible = true;
+		this.panel.title = Utils.getText(185);
+		this.panel.addEntry(186);
+		this.panel.addEntry(187);
+		this.panel.selectedIndex = 1;
+		this.panel.clearLabels();
+		this.panel.setLeftLabel(Utils.getText(115));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	private final void showSoundToggle(boolean animate)
+	{
+		this.panel.open(animate, false);
+		this.panel.titleVisible = true;
+		this.panel.title = Utils.getText(21);
+		this.panel.selectedIndex = 0;
+		this.panel.pendingIndex = 1;
+		if (!this.soundEnabled)
+		{
+			this.panel.addEntryWith(122, (short) 0, (short) 0, false, null, null);
+		}
+		else
+		{
+			this.panel.addEntryWith(121, (short) 0, (short) 0, false, null, null);
+		}
+		this.panel.addEntry(32);
+		this.panel.addEntry(188);
+		this.panel.setLeftLabel(Utils.getText(115));
+		this.panel.setRightLabel(Utils.getText(28));
+	}
+
+	// =====================================================================
+	// === MENU ITEM HANDLER ===
+
+	public final void onMenuItem(String label, Integer itemId)
+	{
+		switch (itemId.intValue())
+		{
+			case 4: // Sound on
+				this.soundEnabled = true;
+				this.requestRepaint();
+				setState(1);
+				this.panel.selectedIndex = 0;
+				saveSettings(false);
+				break;
+
+			case 5: // Sound off
+				this.soundEnabled = false;
+				this.requestRepaint();
+				saveSettings(false);
+				setState(1);
+				this.panel.selectedIndex = 0;
+				break;
+
+			case 6: // Difficulty menu
+				setState(132);
+			break;
+
+			case 7:
+				this.difficulty = 0;
+				setState(2);
+				// When a level entry is shown, the difficulty item moves one row down, so index 2
+				// rather than 1 keeps it focused.
+				if (this.bestLevel > 1) this.panel.selectedIndex = 2;
+				else this.panel.selectedIndex = 1;
+				saveSettings(false);
+				break;
+
+			case 8:
+				this.difficulty = 1;
+				setState(2);
+				if (this.bestLevel > 1) this.panel.selectedIndex = 2;
+				else this.panel.selectedIndex = 1;
+				saveSettings(false);
+				break;
+
+			case 9:
+				this.difficulty = 2;
+				setState(2);
+				if (this.bestLevel > 1) this.panel.selectedIndex = 2;
+				else this.panel.selectedIndex = 1;
+				saveSettings(false);
+				break;
+
+			case 13:
+				setState(2);
+				break;
+
+			case 14: // Start from level 1
+				this.controller.level = 1;
+				this.controller.score = 0;
+				this.panel.open(true, false);
+				this.tapped = false;
+				this.renderer.timer = 0;
+				this.pendingState = 14;
+				setState(16);
+				break;
+
+			case 16: // Language
+				Utils.language = 1;
+				saveSettings(false);
+				setState(3);
+				break;
+
+			case 17: // Language
+				Utils.language = 0;
+				saveSettings(false);
+				setState(3);
+				break;
+
+			case 18: // Language
+				Utils.language = 2;
+				saveSettings(false);
+				setState(3);
+				break;
+
+			case 19: // Language
+				Utils.language = 3;
+				saveSettings(false);
+				setState(3);
+				break;
+
+			case 21:
+				setState(3);
+				break;
+
+			case 22: // Help
+				setState(8);
+				break;
+
+			case 24:
+				setState(4);
+				break;
+
+			case 25: // Main menu
+				setState(1);
+				this.renderer.releaseAll();
+				this.controller.game.releaseMap();
+				break;
+
+			case 26: // Leave level for the main menu
+				this.requestRepaint();
+				this.renderer.releaseAll();
+				this.controller.game.releaseMap();
+				this.pendingState = 1;
+				setState(16);
+				this.panel.pendingIndex = 0;
+				this.panel.selectedIndex = 0;
+				break;
+
+			case 32: // Language menu
+				setState(13);
+				break;
+
+			case 35: // Resume
+				setState(10);
+				break;
+
+			case 37: // High scores
+				setState(21);
+				break;
+
+			case 45: // Level selected
+				// The chosen level comes from the value of the panel's level entry.
+				this.controller.level = this.panel.getCurrentValue();
+				this.controller.score = 0;
+				this.panel.open(true, false);
+				this.pendingState = 14;
+				setState(16);
+				break;
+
+			case 46:
+				setState(2);
+				break;
+
+			case 59: // Retry level
+				this.requestRepaint();
+				this.panel.open(true, false);
+				this.controller.score = 0;
+				this.controller.game.releaseMap();
+				this.controller.game.releaseImages();
+				Utils.reset();
+				this.skipIntro = false;
+				this.renderer.releaseLogo();
+				this.renderer.releaseAll();
+				if (this.controller != null && this.controller.game != null)
+				{
+						this.controller.game.releaseImages();
+						this.controller.game.releaseMap();
+						TileLayer.game = null;
+						TileLayer.sprites = null;
+						System.gc();
+				}
+				// A retry runs the intro first and then goes straight to loading, without the map
+				// screen.
+				this.pendingState = 254;
+				setState(16);
+				break;
+
+			case 121: // Sound on toggle
+				this.soundEnabled = false;
+				// In the pause menu (9), the toggle only changes the setting; music is not started
+				// or stopped there.
+				if (this.state != 9) { this.phase = 0; closeDialog(); }
+				saveSettings(false);
+				this.panel.setCurrentId(122);
+				break;
+
+			case 122: // Sound off toggle
+				this.soundEnabled = true;
+				if (this.state != 9) { this.phase = 2; showDialog("opening_1", true); }
+				saveSettings(false);
+				this.panel.setCurrentId(121);
+				break;
+
+			case 186: // Yes (exit)
+				exitGame();
+				break;
+
+			case 187: // No (back to menu)
+				setState(1);
+				break;
+
+			case 188: // Cycle option
+				// Cycles 0, 1, 2, 0; any other value is left unchanged.
+				switch (this.optionIndex)
+				{
+					case 0:
+						this.optionIndex = 1;
+						break;
+					case 1:
+						this.optionIndex = 2;
+						break;
+					case 2:
+						this.optionIndex = 0;
+						break;
+				}
+				saveSettings(false);
+				this.panel.setCurrentId(188);
+				break;
+		}
+	}
+
+	private final void exitGame()
+	{
+		try
+		{
+			this.renderer.releaseImages();
+			this.renderer.releaseLogo();
+			saveSettings(false);
+			if (this.soundEnabled) closeDialog();
+		}
+		catch (Exception e) { }
+
+		this.midlet.quit();
+	}
+
+	private final void showDifficultyMenu()
+	{
+		seedDefaultScores();
+		loadScores();
+		this.panel.open(true, false);
+		this.panel.titleVisible = true;
+		this.panel.title = Utils.getText(37);
+		this.renderer.releaseAll();
+		this.renderer.loadMenuBackground();
+		this.panel.setLeftLabel(Utils.getText(44));
+		this.panel.setRightLabel(Utils.getText(25));
+	}
+
+	/** Initializes default high scores if fewer than five exist. */
+	private final void seedDefaultScores()
+	{
+		// The high scores are stored in record store "billy" and hold at most 5 entries.
+		PersistentList list = new PersistentList(this.defaultEntry, 5, "billy");
+		String[] names = { "AAA", "BBB", "CCC", "DDD", "EEE" };
+		int[] values = { 15000, 12000, 9000, 6000, 3000 };
+		int idx = 0;
+		if (list.count < 5)
+		{
+			// Starting at count - 1 with a count of 0 adds all five defaults. With a count of 3,
+			// it adds i = 2, 3 and 4, which are three entries taken from the start of names.
+			for (int i = list.count - 1; i < 5; i++)
+			{
+				if (i >= 0 && i < 5)
+				{
+					list.addOrReplace(new SaveRecord(names[idx], values[idx]));
+					idx++;
+				}
+			}
+			list.save("billy", true);
+		}
+	}
+
+	/** Loads scores from RMS store. */
+	public final void loadScores()
+	{
+		try
+		{
+			PersistentList list = new PersistentList(this.defaultEntry, 5, "billy");
+			this.scoreCount = list.count;
+			// scoreCount always matches the length of scores; if loading throws, the previous
+			// values stay.
+			this.scores = new SaveRecord[this.scoreCount];
+			for (int i = 0; i < list.count; i++)
+			{
+				SaveRecord entry = (SaveRecord) list.items[i];
+				this.scores[i] = new SaveRecord(entry.getName(), entry.getScore());
+			}
+		}
+		catch (Exception e) { }
+	}
+
+	public final void saveHighScore()
+	{
+		// Saving happens only once per armed request, because the flag is cleared before writing.
+		if (!this.needsSave) return;
+		this.needsSave = false;
+		PersistentList list = new PersistentList(this.defaultEntry, 5, "billy");
+		list.addOrReplace(new SaveRecord(this.playerName, this.controller.score));
+		list.save("billy", false);
+	}
+
+	// =====================================================================
+	// === SETTINGS PERSISTENCE ===
+
+	public final void loadSettings()
+	{
+		RecordStore rs = null;
+		RecordEnumeration re = null;
+		try
+		{
+			// Settings record layout: short bestLevel, byte sound (1 means on), short difficulty,
+			// byte language, byte optionIndex, 7 bytes in all. The reading order must match
+			// saveSettings.
+			rs = RecordStore.openRecordStore("billy_cfg", true);
+			re = rs.enumerateRecords(null, null, false);
+			ByteArrayInputStream bais = new ByteArrayInputStream(re.nextRecord());
+			DataInputStream dis = new DataInputStream(bais);
+			try
+			{
+				this.bestLevel = dis.readShort();
+				byte sound = dis.readByte();
+				this.difficulty = dis.readShort();
+				this.soundEnabled = sound > 0;
+				Utils.language = dis.readByte();
+				this.optionIndex = dis.readByte();
+			}
+			catch (IOException e)
+			{
+				// If a read is cut short, any fields already read are kept; bestLevel is then
+				// clamped to 2-16.
+				if (this.bestLevel < 3) this.bestLevel = 2;
+				if (this.bestLevel > 16) this.bestLevel = 16;
+				this.difficulty = 1;
+				this.loadFailed = true;
+				this.soundEnabled = false;
+				Utils.language = 0;
+			}
+		}
+		catch (RecordStoreException e)
+		{
+			this.bestLevel = 2;
+			this.difficulty = 1;
+			this.soundEnabled = false;
+			this.loadFailed = true;
+			Utils.language = 0;
+			// When no store could be read, create is true so a first record is added instead of
+			// overwriting record 1.
+			saveSettings(true);
+		}
+		try
+		{
+			if (re != null) re.destroy();
+			if (rs != null) rs.closeRecordStore();
+		}
+		catch (RecordStoreException e)
+		{
+			this.loadFailed = true;
+		}
+	}
+
+	public final void saveSettings(boolean create)
+	{
+		try
+		{
+			RecordStore rs = RecordStore.openRecordStore("billy_cfg", true);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			try
+			{
+				dos.writeShort(this.bestLevel);
+				int soundByte = 0;
+				if (this.soundEnabled) soundByte = 1;
+				dos.writeByte(soundByte);
+				dos.writeShort(this.difficulty);
+				dos.writeByte(Utils.language);
+				dos.writeByte(this.optionIndex);
+				byte[] data = baos.toByteArray();
+				// When create is false, the settings are assumed to be in record 1, the record
+				// added when the store was created.
+				if (create) rs.addRecord(data, 0, data.length);
+				else rs.setRecord(1, data, 0, data.length);
+			}
+			catch (IOException e) { }
+			rs.closeRecordStore();
+		}
+		catch (Exception e) { }
+	}
+
+	// =====================================================================
+	// === MUSIC ===
+
+	private final void showDialog(String name, boolean animate)
+	{
+		// When sound is off, no player is created, so phase can change while no music plays.
+		if (!this.soundEnabled) return;
+		try
+		{
+			this.dialogAnimated = animate;
+			// Any previous player is stopped and released first, so only one plays at a time.
+			closeDialog();
+			this.dialog = new SoundManager();
+			this.dialog.play(0, 0, name);
+			if (this.dialog != null) this.dialog.startPlayback(animate);
+		}
+		catch (Exception e) { }
+	}
+
+	private final void closeDialog()
+	{
+		if (this.dialog != null)
+		{
+			this.dialog.stopPlayback();
+			this.dialog.release();
+			this.dialog = null;
+			this.dialogAnimated = false;
+		}
+	}
+
+	public final void resumeDialog()
+	{
+		if (!this.soundEnabled) return;
+		try
+		{
+			// Resumes with the looping choice the tune was started with.
+			if (this.dialog != null) this.dialog.startPlayback(this.dialogAnimated);
+		}
+		catch (Exception e) { }
+	}
+
+	public final void pauseDialog()
+	{
+		if (this.dialog != null) this.dialog.stopPlayback();
+	}
+}
