@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				if((game.optionIndex != 0) && drawSoftkeys) {
 					soft.setClip(0, 0, getWidth(), getHeight());
 					soft.translate(-soft.getTranslateX(), -soft.getTranslateY());
-					game.renderer.paintSoftkeys(softkeyGraphics);
+					game.renderer.drawMiniHud(softkeyGraphics);
 
 					softkeySprite.setTransform(game.optionIndex == 2 ? 5 : 6);
 					softkeySprite.setPosition(0, Utils.canvasHeight);

@@ -41,7 +41,7 @@ public final class PersistentList {
 	public final int indexOf(SaveRecord item) {
 		int i = 0;
 
-		while(i < count && !item.precedes(items[i]))
+		while(i < count && !item.isHigherThan(items[i]))
 			++i;
 
 		if(i < capacity) {
@@ -86,7 +86,7 @@ public final class PersistentList {
 
 			for(int i = 0; i < count; ++i) {
 				out.reset();
-				items[i].write(dataOut);
+				items[i].save(dataOut);
 				byte[] data = out.toByteArray();
 				if(append) {
 					recordStore.addRecord(data, 0, data.length);
@@ -114,12 +114,12 @@ public final class PersistentList {
 				byte[] data = enumeration.nextRecord();
 				ByteArrayInputStream in = new ByteArrayInputStream(data);
 				DataInputStream dataIn = new DataInputStream(in);
-				SaveRecord item = itemFactory.createInstance();
+				SaveRecord item = itemFactory.emptyCopy();
 
 				try {
 					// Records that fail to read are skipped; each one read is inserted in sorted
 					// order.
-					item.read(dataIn);
+					item.load(dataIn);
 					addOrReplace(item);
 				} catch(Exception ex) {
 				}

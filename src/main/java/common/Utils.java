@@ -85,8 +85,7 @@ public final class Utils
             sb.delete(0, sb.length());
             break;
           default:
-            // The added code is the character's width as a number, not the character itself.
-            if (font.stringWidth(sb.toString() + font.charWidth(c)) > Utils.maxWidth)
+            if (font.stringWidth(sb.toString() + c) > Utils.maxWidth)
             {
               // Step back to the last break character to wrap the line there
               int idx = 0;
@@ -275,7 +274,7 @@ public final class Utils
     if (language < 0 || language >= 4) {
       language = 0;
     }
-    return Localization.texts[language][id];
+    return UiStrings.localizedStrings[language][id];
   }
 
   public static int canvasWidth;

@@ -203,11 +203,11 @@ public final class GameEngine
 
 				this.panel.loadBackground("menu_background.png");
 				this.panel.loadOverlay("title.png");
-				if (this.controller.game != null)
+				if (this.controller.board != null)
 				{
-					this.controller.game.releaseImages();
-					this.controller.game.releaseMap();
-					this.controller.game = null;
+					this.controller.board.freeResources();
+					this.controller.board.freeMap();
+					this.controller.board = null;
 				}
 				showMainMenu();
 				break;
@@ -250,10 +250,10 @@ public final class GameEngine
 				this.skipIntro = false;
 				this.renderer.releaseLogo();
 				this.renderer.releaseAll();
-				if (this.controller != null && this.controller.game != null)
+				if (this.controller != null && this.controller.board != null)
 				{
-					this.controller.game.releaseImages();
-					this.controller.game.releaseMap();
+					this.controller.board.freeResources();
+					this.controller.board.freeMap();
 					TileLayer.game = null;
 					TileLayer.sprites = null;
 					System.gc();
@@ -296,11 +296,11 @@ public final class GameEngine
 				if (!this.controller.bonusCollected)
 				{
 					this.controller.bonusCollected = true;
-					this.controller.score += this.controller.levelScore;
+					this.controller.totalScore += this.controller.score;
 				}
-				this.controller.levelScore = 0;
+				this.controller.score = 0;
 				// A score above the lowest stored entry goes to name entry first
-				if (this.scoreCount > 0 && this.scores[this.scoreCount - 1] != null && this.controller.score > this.scores[this.scoreCount - 1].getScore())
+				if (this.scoreCount > 0 && this.scores[this.scoreCount - 1] != null && this.controller.totalScore > this.scores[this.scoreCount - 1].getScore())
 				{
 					// setState(20) runs fully before pendingState is set, so the value 4 is only
 					// read afterwards.
@@ -377,7 +377,7 @@ public final class GameEngine
 		switch (this.state)
 		{
 			case 10:
-				this.controller.handleDrag(x, y);
+				this.controller.onKeyReleased(x, y);
 				break;
 		}
 	}
@@ -554,7 +554,7 @@ public final class GameEngine
 			break;
 
 			case 10:
-				this.controller.handleKey(key, repeatCount);
+				this.controller.onKeyPressed(key, repeatCount);
 				break;
 
 			case 14:
@@ -738,10 +738,10 @@ public final class GameEngine
 				this.renderer.releaseAll();
 				if (this.controller != null)
 				{
-					if (this.controller.game != null)
+					if (this.controller.board != null)
 					{
-						this.controller.game.releaseImages();
-						this.controller.game.releaseMap();
+						this.controller.board.freeResources();
+						this.controller.board.freeMap();
 						TileLayer.game = null;
 						TileLayer.sprites = null;
 						System.gc();
@@ -750,29 +750,29 @@ public final class GameEngine
 				break;
 
 			case 2:
-				this.controller.prepareLevel();
+				this.controller.reset();
 				break;
 
 			case 3:
-				this.controller.game.layout();
+				this.controller.board.loadResources();
 				break;
 
 			case 4:
-				this.controller.game.begin();
+				this.controller.board.initSprites();
 				break;
 
 			case 5:
 				try
 				{
 					// Load failures are swallowed, and step 6 still runs on whatever was loaded.
-					this.controller.game.loadLevel(this.controller.level);
+					this.controller.board.loadMap(this.controller.level);
 				}
 				catch (Exception e) { }
 				break;
 
 			case 6:
-				this.controller.game.reset();
-				this.renderer.effectSprite = this.controller.game.effectSprite;
+				this.controller.board.startLevel();
+				this.renderer.effectSprite = this.controller.board.effectSprite;
 				this.panel.clearLabels();
 				this.panel.setRightLabel(Utils.getText(41));
 				// false means loading is finished; the caller then moves to the fade-in state.
@@ -781,11 +781,10 @@ public final class GameEngine
 		return true;
 	}
 
-	/** Flags a repaint to be drawn next frame and stops the animation timer. */
+	/** Flags a repaint to be drawn next frame. */
 	public final void requestRepaint()
 	{
 		this.repaintPending = true;
-		this.midlet.gameCanvas.stop();
 	}
 	
 	// =====================================================================
@@ -826,9 +825,9 @@ public final class GameEngine
 				break;
 
 			case 4:
-				// drawTitle returns false when finished; the menu focus then depends on whether a
+				// drawMainMenu returns false when finished; the menu focus then depends on whether a
 				// level pick led here.
-				if (!this.renderer.drawTitle(g))
+				if (!this.renderer.drawMainMenu(g))
 				{
 					if (this.replaying)
 					{
@@ -863,12 +862,12 @@ public final class GameEngine
 				this.renderer.drawGameScreen(g);
 				if (this.tapped)
 				{
-					// Kind 34 on the player marks the level end. The effect is anchored at the
+					// State 34 on the player marks the level end. The effect is anchored at the
 					// player's screen position, and the intro state leads on to results (19).
-					if (this.controller.game.player.kind == 34)
+					if (this.controller.board.player.state == 34)
 					{
-						this.renderer.effectX = this.controller.game.player.x - this.controller.game.offsetX;
-						this.renderer.effectY = this.controller.game.player.y - this.controller.game.offsetY;
+						this.renderer.effectX = this.controller.board.player.x - this.controller.board.offsetX;
+						this.renderer.effectY = this.controller.board.player.y - this.controller.board.offsetY;
 						this.renderer.timer = 0;
 						// Keeps the renderer's loaded effect when the intro state is entered next.
 						this.needsReset = false;
@@ -877,9 +876,9 @@ public final class GameEngine
 						setState(16);
 						return;
 					}
-					// Cursor kind 3 starts the closing transition, which then leads to the ending
+					// Boss state 3 (dead) starts the closing transition, which then leads to the ending
 					// story (22).
-					if (this.controller.game.cursor.kind == 3)
+					if (this.controller.board.boss.state == 3)
 					{
 						this.pendingState = 22;
 						setState(24);
@@ -916,7 +915,7 @@ public final class GameEngine
 				break;
 
 			case 21:
-				this.renderer.drawMainMenu(g);
+				this.renderer.drawTitle(g);
 				break;
 
 			case 22:
@@ -960,18 +959,18 @@ public final class GameEngine
 		this.controller.bonusCollected = false;
 		// The view offset is saved so the slide animation can start from the current camera
 		// position.
-		this.controller.game.savedOffsetX = this.controller.game.offsetX;
-		this.controller.game.savedOffsetY = this.controller.game.offsetY;
+		this.controller.board.savedOffsetX = this.controller.board.offsetX;
+		this.controller.board.savedOffsetY = this.controller.board.offsetY;
 		this.renderer.timer = 0;
 		this.renderer.slidingIn = true;
-		this.renderer.delta = 0;
+		this.renderer.elapsed = 0;
 		this.renderer.fadeDone = false;
 		this.renderer.armed = false;
 		this.renderer.reachedEnd = false;
 		this.renderer.now = System.currentTimeMillis();
 		if (this.soundEnabled)
 		{
-			this.controller.game.finishLevel();
+			this.controller.board.finishLevel();
 			closeDialog();
 			this.phase = 2;
 			showDialog("level_win", false);
@@ -980,21 +979,21 @@ public final class GameEngine
 
 	private final void startNextLevel()
 	{
-		this.controller.game.savedOffsetX = this.controller.game.offsetX;
-		this.controller.game.savedOffsetY = this.controller.game.offsetY;
+		this.controller.board.savedOffsetX = this.controller.board.offsetX;
+		this.controller.board.savedOffsetY = this.controller.board.offsetY;
 		this.renderer.timer = 0;
 		this.renderer.slidingIn = true;
-		this.renderer.delta = 0;
+		this.renderer.elapsed = 0;
 		this.renderer.fadeDone = false;
 		this.renderer.now = System.currentTimeMillis();
-		// The cursor value is taken from a fixed cell of the level table.
-		this.controller.game.cursor.value = this.controller.game.levelTable[1][8];
+		// The boss's clock restarts from his row of the level table, so his death plays from its start.
+		this.controller.board.boss.stateTime = this.controller.board.levelTable[1][8];
 	}
 
 	private final void showOpeningScreen()
 	{
 		this.renderer.prepareStory();
-		this.controller.game.finishLevel();
+		this.controller.board.finishLevel();
 		closeDialog();
 		this.phase = 2;
 		showDialog("opening_1", true);
@@ -1006,12 +1005,12 @@ public final class GameEngine
 		{
 			this.requestRepaint();
 			this.replaying = true;
-			this.controller.game.releaseMap();
-			this.controller.game.releaseImages();
-			this.controller.selectLevel(this.controller.level, false);
+			this.controller.board.freeMap();
+			this.controller.board.freeResources();
+			this.controller.loadLevel(this.controller.level, false);
 			this.renderer.timer = 0;
-			this.controller.game.cursor.state = 0;
-			this.controller.levelName = Utils.getText(76);
+			this.controller.board.boss.state = 0;
+			this.controller.levelTitle = Utils.getText(76);
 			this.controller.pageIndex = 0;
 			Utils.reset();
 			// The page count is worked out for the story text after reset, so paging starts from
@@ -1044,8 +1043,8 @@ public final class GameEngine
 					if (this.controller.pageIndex > this.controller.pageCount)
 					{
 						requestRepaint();
-						this.controller.game.releaseImages();
-						this.controller.game.releaseMap();
+						this.controller.board.freeResources();
+						this.controller.board.freeMap();
 						this.renderer.timer = 0;
 						this.skipIntro = true;
 						this.pendingState = 19;
@@ -1103,7 +1102,7 @@ public final class GameEngine
 	private final void showLevelSelect()
 	{
 		this.controller.selection = 0;
-		this.controller.game.player.data = Defaults.playerData;
+		this.controller.board.player.data = Defaults.playerData;
 		this.panel.open(true, true);
 		this.panel.pendingIndex = 0;
 		this.panel.selectedIndex = 0;
@@ -1186,7 +1185,7 @@ public final class GameEngine
 		this.panel.addEntry(59);
 		this.panel.addEntry(26);
 		this.panel.setLeftLabel(Utils.getText(44));
-		this.controller.game.finishLevel();
+		this.controller.board.finishLevel();
 		closeDialog();
 		this.phase = 3;
 		showDialog("level_lose", false);
@@ -1336,7 +1335,7 @@ public final class GameEngine
 
 			case 14: // Start from level 1
 				this.controller.level = 1;
-				this.controller.score = 0;
+				this.controller.totalScore = 0;
 				this.panel.open(true, false);
 				this.tapped = false;
 				this.renderer.timer = 0;
@@ -1383,13 +1382,13 @@ public final class GameEngine
 			case 25: // Main menu
 				setState(1);
 				this.renderer.releaseAll();
-				this.controller.game.releaseMap();
+				this.controller.board.freeMap();
 				break;
 
 			case 26: // Leave level for the main menu
 				this.requestRepaint();
 				this.renderer.releaseAll();
-				this.controller.game.releaseMap();
+				this.controller.board.freeMap();
 				this.pendingState = 1;
 				setState(16);
 				this.panel.pendingIndex = 0;
@@ -1411,7 +1410,7 @@ public final class GameEngine
 			case 45: // Level selected
 				// The chosen level comes from the value of the panel's level entry.
 				this.controller.level = this.panel.getCurrentValue();
-				this.controller.score = 0;
+				this.controller.totalScore = 0;
 				this.panel.open(true, false);
 				this.pendingState = 14;
 				setState(16);
@@ -1424,17 +1423,17 @@ public final class GameEngine
 			case 59: // Retry level
 				this.requestRepaint();
 				this.panel.open(true, false);
-				this.controller.score = 0;
-				this.controller.game.releaseMap();
-				this.controller.game.releaseImages();
+				this.controller.totalScore = 0;
+				this.controller.board.freeMap();
+				this.controller.board.freeResources();
 				Utils.reset();
 				this.skipIntro = false;
 				this.renderer.releaseLogo();
 				this.renderer.releaseAll();
-				if (this.controller != null && this.controller.game != null)
+				if (this.controller != null && this.controller.board != null)
 				{
-						this.controller.game.releaseImages();
-						this.controller.game.releaseMap();
+						this.controller.board.freeResources();
+						this.controller.board.freeMap();
 						TileLayer.game = null;
 						TileLayer.sprites = null;
 						System.gc();
@@ -1565,7 +1564,7 @@ public final class GameEngine
 		if (!this.needsSave) return;
 		this.needsSave = false;
 		PersistentList list = new PersistentList(this.defaultEntry, 5, "billy");
-		list.addOrReplace(new SaveRecord(this.playerName, this.controller.score));
+		list.addOrReplace(new SaveRecord(this.playerName, this.controller.totalScore));
 		list.save("billy", false);
 	}
 

@@ -139,8 +139,8 @@ public final class GameScreens {
    private final void loadLoadingImages() {
       if (this.loadingImage == null) {
          this.loadingImage = Sprite2.load("gun_loading.png", 2);
-         this.loadingImage.frames.defineFrame(13, 0, 102, 127, 102, 127, 0);
-         this.loadingImage.frames.defineFrame(0, 0, 13, 13, 1);
+         this.loadingImage.frames.setFrame(13, 0, 102, 127, 102, 127, 0);
+         this.loadingImage.frames.addFrame(0, 0, 13, 13, 1);
       }
 
    }
@@ -171,10 +171,10 @@ public final class GameScreens {
    }
 
    public final void releaseAll() {
-      if (this.game != null && this.game.activeGame != null) {
+      if (this.game != null && this.game.board != null) {
          this.effectSprite = null;
-         this.game.activeGame.releaseMap();
-         this.game.activeGame.releaseAll();
+         this.game.board.freeMap();
+         this.game.board.freeSprites();
       }
 
       this.menuBackground = null;
@@ -398,7 +398,7 @@ public final class GameScreens {
       graphics.setFont(this.app.boldFont);
       Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16777215, 0, 17);
       graphics.setFont(this.app.boldFont);
-      Utils.drawPage(graphics, this.game.subtitle, Utils.canvasWidth / 2, this.infoY, 16777215, 0, 17);
+      Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, this.infoY, 16777215, 0, 17);
       if (!this.app.tapped) {
          this.drawPanel(graphics);
       }
@@ -406,7 +406,7 @@ public final class GameScreens {
    }
 
    public final void drawGameScreen(Graphics graphics) {
-      if (this.game != null && this.game.activeGame != null && this.game.activeGame.ready) {
+      if (this.game != null && this.game.board != null && this.game.board.ready) {
          this.updateTimer();
          graphics.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight);
 
@@ -424,40 +424,40 @@ public final class GameScreens {
    }
 
    private final void drawHud(Graphics graphics) {
-      if (this.game != null && this.game.activeGame != null && this.game.activeGame.ready) {
+      if (this.game != null && this.game.board != null && this.game.board.ready) {
          // The HUD strip below the game area is drawn only when the canvas is taller than 141 px;
          // shorter screens get no strip and no score text.
          if (Utils.canvasHeight > 141) {
             // The clip extends below canvasHeight by the HUD height so the strip drawn at gameSize
             // is not cut off.
-            graphics.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight + this.game.activeGame.hud.image.getHeight());
-            this.game.activeGame.hud.draw(graphics, 0, Utils.gameSize);
+            graphics.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight + this.game.board.hud.image.getHeight());
+            this.game.board.hud.draw(graphics, 0, Utils.gameSize);
          }
 
          graphics.setFont(this.app.baseFont);
          graphics.setColor(16776960);
          if (!this.inPlace && !this.slidingIn && !this.slidingOut && !this.game.introDone) {
-            int lifeWidth = this.game.activeGame.icons[10].getFrameWidth(31) + 1;
-            int lifeHeight = this.game.activeGame.icons[10].getFrameHeight(31) + 1;
+            int lifeWidth = this.game.board.icons[10].getFrameWidth(31) + 1;
+            int lifeHeight = this.game.board.icons[10].getFrameHeight(31) + 1;
 
             int i;
             // One icon is drawn on the left for every two lives, rounding up, and one on the right
             // for every full two. For example, 5 lives gives 3 icons on the left and 2 on the
             // right.
-            for(i = 0; i < this.game.activeGame.player.lives / 2 + this.game.activeGame.player.lives % 2; ++i) {
-               this.game.activeGame.icons[10].drawFrame(graphics, 1 + i * lifeWidth, Utils.gameSize - lifeHeight, 31, true);
+            for(i = 0; i < this.game.board.player.health / 2 + this.game.board.player.health % 2; ++i) {
+               this.game.board.icons[10].drawFrame(graphics, 1 + i * lifeWidth, Utils.gameSize - lifeHeight, 31, true);
             }
 
-            for(i = 0; i < this.game.activeGame.player.lives / 2; ++i) {
-               this.game.activeGame.icons[10].drawFrame(graphics, Utils.canvasWidth - lifeWidth - i * lifeWidth, Utils.gameSize - lifeHeight, 31, true);
+            for(i = 0; i < this.game.board.player.health / 2; ++i) {
+               this.game.board.icons[10].drawFrame(graphics, Utils.canvasWidth - lifeWidth - i * lifeWidth, Utils.gameSize - lifeHeight, 31, true);
             }
 
-            int ammoWidth = this.game.activeGame.icons[8].getFrameWidth(32) + 1;
-            int ammoHeight = this.game.activeGame.icons[8].getFrameHeight(32);
+            int ammoWidth = this.game.board.icons[8].getFrameWidth(32) + 1;
+            int ammoHeight = this.game.board.icons[8].getFrameHeight(32);
 
             // At most three ammo icons are drawn, and every second one is lifted by 2 px.
-            for(i = 0; i < Math.min(this.game.activeGame.player.ammo, 3); ++i) {
-               this.game.activeGame.icons[8].drawFrame(graphics, ammoWidth / 2 + 2 + i * 2, ammoHeight - i % 2 * 2, 32, true);
+            for(i = 0; i < Math.min(this.game.board.player.magazines, 3); ++i) {
+               this.game.board.icons[8].drawFrame(graphics, ammoWidth / 2 + 2 + i * 2, ammoHeight - i % 2 * 2, 32, true);
             }
          }
 
@@ -466,24 +466,24 @@ public final class GameScreens {
          }
 
          int textY = Utils.gameSize + 12;
-         graphics.drawString(Integer.toString(this.game.levelScore), 164, textY, 24);
-         if (!this.game.activeGame.hideCounter) {
+         graphics.drawString(Integer.toString(this.game.score), 164, textY, 24);
+         if (!this.game.board.hideCounter) {
             // The counter shows the targets left, so levelKills must not exceed totalTargets, or
             // the number goes negative.
-            graphics.drawString(Integer.toString(this.game.activeGame.totalTargets - this.game.levelKills), 69, textY, 24);
+            graphics.drawString(Integer.toString(this.game.board.totalTargets - this.game.kills), 69, textY, 24);
          }
       }
 
    }
 
    public final void drawMiniHud(Graphics graphics) {
-      if (this.game != null && this.game.activeGame != null && this.game.activeGame.ready) {
-         this.game.activeGame.statusBar.draw(graphics, 0, 0);
+      if (this.game != null && this.game.board != null && this.game.board.ready) {
+         this.game.board.statusBar.draw(graphics, 0, 0);
          graphics.setFont(this.app.baseFont);
          graphics.setColor(16776960);
-         graphics.drawString(Integer.toString(this.game.levelScore), 21, 140, 17);
-         if (!this.game.activeGame.hideCounter) {
-            graphics.drawString(Integer.toString(this.game.activeGame.totalTargets - this.game.levelKills), 21, 45, 17);
+         graphics.drawString(Integer.toString(this.game.score), 21, 140, 17);
+         if (!this.game.board.hideCounter) {
+            graphics.drawString(Integer.toString(this.game.board.totalTargets - this.game.kills), 21, 45, 17);
          }
       }
 
@@ -528,12 +528,12 @@ public final class GameScreens {
             this.fadeDone = true;
          } else {
             int remaining = 1000 - progress;
-            this.game.activeGame.viewX = (this.game.activeGame.player.x * remaining + this.game.activeGame.boss.x * progress) / 1000;
-            this.game.activeGame.viewY = (this.game.activeGame.player.y * remaining + this.game.activeGame.boss.y * progress) / 1000;
+            this.game.board.viewX = (this.game.board.player.x * remaining + this.game.board.boss.x * progress) / 1000;
+            this.game.board.viewY = (this.game.board.player.y * remaining + this.game.board.boss.y * progress) / 1000;
          }
       } else if (!this.reachedEnd) {
          // Walk the boss out of the exit area
-         Boss boss = this.game.activeGame.boss;
+         Boss boss = this.game.board.boss;
          // The exit direction is picked only once, after the boss has taken a hit; a boss with no
          // hits keeps its current state.
          if (boss.hits > 0 && !this.armed) {
@@ -563,16 +563,16 @@ public final class GameScreens {
          boss.y += this.delta * boss.velY / boss.stateDuration;
          // This frame is overwritten just below by the animations[1] lookup, so only the second
          // assignment is shown.
-         boss.frame = this.game.activeGame.animations[0][boss.state].frameAt(boss.stateTime);
+         boss.frame = this.game.board.animations[0][boss.state].frameAt(boss.stateTime);
          if (boss.state == 1) {
-            boss.frame = this.game.activeGame.animations[1][0].frameAt(boss.stateTime);
+            boss.frame = this.game.board.animations[1][0].frameAt(boss.stateTime);
          } else {
-            boss.frame = this.game.activeGame.animations[1][1].frameAt(boss.stateTime);
+            boss.frame = this.game.board.animations[1][1].frameAt(boss.stateTime);
          }
 
          // The walk ends once the boss is more than 10 px left of the exit or more than 20 px
          // beyond its right edge.
-         if (boss.x < this.game.activeGame.exitX - 10 || boss.x > this.game.activeGame.exitX + this.game.activeGame.exitWidth + 20) {
+         if (boss.x < this.game.board.exitX - 10 || boss.x > this.game.board.exitX + this.game.board.exitWidth + 20) {
             this.reachedEnd = true;
          }
 
@@ -638,9 +638,9 @@ public final class GameScreens {
             }
 
             // scoreAdded keeps the level score from being added again on later frames.
-            if (!this.game.scoreAdded) {
-               this.game.scoreAdded = true;
-               this.game.totalScore += this.game.levelScore;
+            if (!this.game.bonusCollected) {
+               this.game.bonusCollected = true;
+               this.game.totalScore += this.game.score;
             }
 
             // scoreChanged is set only on frames that drew the score, so the count-up starts once
@@ -666,7 +666,7 @@ public final class GameScreens {
             int lineY = center - 40;
             if (this.stage > 4) {
                int killsY = lineY + this.app.baseFont.getHeight() * 2;
-               Utils.drawShadowedString(graphics, Utils.getText(51) + ": " + Integer.toString(this.game.levelKills), Utils.canvasWidth / 2, killsY, 16776960, 0, 1 | 16);
+               Utils.drawShadowedString(graphics, Utils.getText(51) + ": " + Integer.toString(this.game.kills), Utils.canvasWidth / 2, killsY, 16776960, 0, 1 | 16);
                // This check always holds inside the stage > 4 block.
                if (this.stage > 3) {
                   int scoreY = killsY + this.app.baseFont.getHeight() * 3;
@@ -703,20 +703,20 @@ public final class GameScreens {
       System.gc();
       this.mapImage = Sprite2.load("map.png", 1);
       this.tilesMap = Sprite2.load("tiles-map.png", 3);
-      this.tilesMap.frames.defineFrame(0, 2, 5, 6, 2, 2, 0);
-      this.tilesMap.frames.defineFrame(5, 0, 8, 8, 4, 4, 1);
-      this.tilesMap.frames.defineFrame(13, 0, 8, 8, 4, 4, 2);
+      this.tilesMap.frames.setFrame(0, 2, 5, 6, 2, 2, 0);
+      this.tilesMap.frames.setFrame(5, 0, 8, 8, 4, 4, 1);
+      this.tilesMap.frames.setFrame(13, 0, 8, 8, 4, 4, 2);
       // Text ids are laid out per level, with titles from 60 and descriptions from 78; level 1
       // gives ids 60 and 78.
       int descriptionId = 78 + this.game.level - 1;
       int titleId = 60 + this.game.level - 1;
       this.game.levelTitle = Utils.getText(titleId);
-      this.game.subtitle = 0;
+      this.game.pageIndex = 0;
       // Resets the page state before paginate so the new text starts on its first page.
       Utils.reset();
       int pageHeight = this.app.boldFont.getHeight() * 5 / 2;
       this.infoY = Utils.canvasHeight - 3 * this.app.boldFont.getHeight();
-      this.game.textPages = Utils.paginate(Utils.getText(descriptionId), Utils.canvasWidth - 10, pageHeight, this.app.boldFont, 0);
+      this.game.pageCount = Utils.paginate(Utils.getText(descriptionId), Utils.canvasWidth - 10, pageHeight, this.app.boldFont, 0);
    }
 
    public final void releaseMap() {
@@ -906,8 +906,8 @@ public final class GameScreens {
             this.fadeDone = true;
          } else {
             int remaining = 1000 - progress;
-            this.game.activeGame.viewX = (this.game.activeGame.player.x * remaining + this.game.activeGame.boss.x * progress) / 1000;
-            this.game.activeGame.viewY = (this.game.activeGame.player.y * remaining + this.game.activeGame.boss.y * progress) / 1000;
+            this.game.board.viewX = (this.game.board.player.x * remaining + this.game.board.boss.x * progress) / 1000;
+            this.game.board.viewY = (this.game.board.player.y * remaining + this.game.board.boss.y * progress) / 1000;
          }
       }
 
@@ -949,10 +949,10 @@ public final class GameScreens {
       this.updateTimer();
       this.elapsed += this.delta;
       if (!this.finalStarted) {
-         Boss boss = this.game.activeGame.boss;
+         Boss boss = this.game.board.boss;
          boss.stateTime += this.delta;
          short lastFrame = boss.frame;
-         boss.frame = this.game.activeGame.animations[1][4].frameAt(boss.stateTime);
+         boss.frame = this.game.board.animations[1][4].frameAt(boss.stateTime);
          // A frame of -1 means the animation has run out; the last valid frame is kept and the
          // final text sequence starts.
          if (boss.frame == -1) {
@@ -978,9 +978,9 @@ public final class GameScreens {
             Utils.drawShadowedString(graphics, Utils.getText(116), Utils.canvasWidth / 2, textTop, 16776960, 0, 1 | 16);
          }
 
-         if (!this.game.scoreAdded) {
-            this.game.scoreAdded = true;
-            this.game.totalScore += this.game.levelScore;
+         if (!this.game.bonusCollected) {
+            this.game.bonusCollected = true;
+            this.game.totalScore += this.game.score;
          }
 
          if (this.scoreChanged) {
@@ -1011,6 +1011,17 @@ public final class GameScreens {
          }
       }
 
+   }
+
+   /**
+    * Readies the ending: the boss's death animation runs first, then the title, score and soft key
+    * rise stage by stage.
+    */
+   public final void prepareStory() {
+      this.finalStarted = false;
+      this.scoreChanged = false;
+      this.stage = 0;
+      this.timer = 0;
    }
 
    public final void drawLevelIntro(Graphics graphics) {
@@ -1053,9 +1064,9 @@ public final class GameScreens {
                } else {
                   this.phase = 4;
                   this.game.levelTitle = Utils.getText(77);
-                  this.game.subtitle = 0;
+                  this.game.pageIndex = 0;
                   Utils.reset();
-                  this.game.textPages = Utils.paginate(Utils.getText(95), Utils.canvasWidth - 10, this.app.smallFont.getHeight() * 2, this.app.largeFont, 0);
+                  this.game.pageCount = Utils.paginate(Utils.getText(95), Utils.canvasWidth - 10, this.app.smallFont.getHeight() * 2, this.app.largeFont, 0);
                }
             }
 
@@ -1070,7 +1081,7 @@ public final class GameScreens {
          graphics.fillRect(0, bottom, Utils.canvasWidth, Utils.canvasHeight - bottom);
          if (this.phase == 1 || this.phase == 4) {
             Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16776960, 0, 1 | 16);
-            Utils.drawPage(graphics, this.game.subtitle, Utils.canvasWidth / 2, Utils.canvasHeight - (this.app.smallFont.getHeight() * 3 + 2), 16776960, 0, 1 | 16);
+            Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, Utils.canvasHeight - (this.app.smallFont.getHeight() * 3 + 2), 16776960, 0, 1 | 16);
             graphics.setFont(this.app.smallFont);
             graphics.setColor(16776960);
             graphics.drawString(Utils.getText(183), this.app.panel.leftMargin, Utils.canvasHeight, 36);
@@ -1082,8 +1093,10 @@ public final class GameScreens {
    }
 
    public final void startLevel() {
-      // Sets the boss frame before the level intro draws.
-      this.game.activeGame.boss.frame = 8;
+      // Sets the boss frame before the level intro draws; from the menus no level is loaded yet.
+      if (this.game.board != null) {
+         this.game.board.boss.frame = 8;
+      }
       this.phase = 0;
       this.lastTime = this.now;
       this.now = System.currentTimeMillis();
@@ -1095,10 +1108,10 @@ public final class GameScreens {
 
       this.delta = (int)(this.now - this.lastTime);
       this.game.levelTitle = Utils.getText(76);
-      this.game.subtitle = 0;
+      this.game.pageIndex = 0;
       Utils.reset();
       int pageHeight = this.app.smallFont.getHeight() * 2;
-      this.game.textPages = Utils.paginate(Utils.getText(94), Utils.canvasWidth - 10, pageHeight, this.app.largeFont, 0);
+      this.game.pageCount = Utils.paginate(Utils.getText(94), Utils.canvasWidth - 10, pageHeight, this.app.largeFont, 0);
    }
 
    /**

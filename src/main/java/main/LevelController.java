@@ -21,6 +21,21 @@ public final class LevelController {
     public int elapsed;
     public short level;
 
+    // score and kills count this level; totalScore adds up the run, displayScore counts up to it
+    public int totalScore;
+    public int displayScore;
+    // set once this level's score has been added to totalScore
+    public boolean bonusCollected;
+
+    // the text paged on the map and story screens
+    public String levelTitle;
+    public int pageIndex;
+    public int pageCount;
+
+    public boolean introDone;
+    public int scroll;
+    public int selection;
+
 
     public String caption;
     public boolean paused;
@@ -94,6 +109,7 @@ public final class LevelController {
     public final void reset() {
         score = 0;
         kills = 0;
+        bonusCollected = false;
         dispose();
         board = new Game(canvas);
 
@@ -250,9 +266,9 @@ public final class LevelController {
                         // If wrapping fails, imageHandle keeps its previous value and the page
                         // still opens.
                         try {
-                            int textHeight = canvas.font.getHeight() * 2;
-                            imageHandle = Utils.wrapText(Utils.getText(textId), Utils.canvasWidth, textHeight,
-                                    canvas.font, 0);
+                            int textHeight = canvas.smallFont.getHeight() * 2;
+                            imageHandle = Utils.paginate(Utils.getText(textId), Utils.canvasWidth, textHeight,
+                                    canvas.smallFont, 0);
                         } catch (Exception e) {
                         }
                         // onKeyPressed compares tapCount with the value wrapText returned, and the
@@ -624,7 +640,7 @@ public final class LevelController {
         }
     }
 
-    public final void render(Graphics g, boolean bDrawTileBelowPlayer, boolean bDrawTileAbovePlayer,
+    public final void drawLevel(Graphics g, boolean bDrawTileBelowPlayer, boolean bDrawTileAbovePlayer,
                              boolean bDrawMonsters, int deltaTime, int cursorY) {
 
         // Capping at 100 ms keeps a stalled frame from skipping most of a 200 ms fade.
@@ -645,11 +661,11 @@ public final class LevelController {
         if (transition) {
             switch (transitionState) {
                 case 0:
-                    canvas.renderer.drawPage(g, true, true, tapCount);
+                    canvas.renderer.drawMenuFrame(g, true, true, tapCount);
                     break;
 
                 case 1:
-                    boolean finished = canvas.renderer.drawFade(g, transitionTimer, 200, true, true);
+                    boolean finished = canvas.renderer.drawTransition(g, transitionTimer, 200, true, true);
 
                     if (finished) {
                         transitionState = 0;
@@ -657,7 +673,7 @@ public final class LevelController {
                     break;
 
                 case 2:
-                    finished = canvas.renderer.drawFade(g, transitionTimer, 200, true, false);
+                    finished = canvas.renderer.drawTransition(g, transitionTimer, 200, true, false);
 
                     if (finished) {
                         transition = false;
