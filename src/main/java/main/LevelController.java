@@ -288,10 +288,10 @@ public final class LevelController {
                 updateTargeting();
 
                 // Cell range of the view, with one extra column and row for partly visible cells.
-                // Example with 16-pixel cells, viewX 40 and a 176-wide canvas: columns 2 to 14.
-                int firstCol = board.viewX / Game.cellSize[0];
+                // Example with 16-pixel cells, offsetX 40 and a 176-wide canvas: columns 2 to 14.
+                int firstCol = board.offsetX / Game.cellSize[0];
                 int lastCol = Utils.canvasWidth / Game.cellSize[0] + firstCol + 1;
-                int firstRow = board.viewY / Game.cellSize[1];
+                int firstRow = board.offsetY / Game.cellSize[1];
                 int lastRow = Utils.canvasHeight / Game.cellSize[1] + firstRow + 1;
 
                 for (int i = 2; i < board.sprites.length; i++) {
@@ -301,10 +301,10 @@ public final class LevelController {
                     // On canvases taller than 141 pixels the visible height is gameSize instead of
                     // canvasHeight.
                     sprite.updateVisibility(
-                            board.viewX,
-                            board.viewY,
-                            board.viewX + Utils.gameWidth,
-                            board.viewY + (Utils.canvasHeight > 141 ? Utils.gameSize : Utils.canvasHeight));
+                            board.offsetX,
+                            board.offsetY,
+                            board.offsetX + Utils.gameWidth,
+                            board.offsetY + (Utils.canvasHeight > 141 ? Utils.gameSize : Utils.canvasHeight));
 
                     // Only kind 2 sprites run AI.
                     if (sprite.kind == 2) {

@@ -1,0 +1,8 @@
+package main;
+
+/**
+ * The level being played; dropped with it.
+ */
+public final class GameSession {
+    public static Game current;
+}
