@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		start();
 	}
 
-	public final void start() {
+	public final synchronized void start() {
 		suspended = false;
 
 		if(thread == null) {

@@ -1,0 +1,81 @@
+package main;
+
+import common.MainMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The MIDlet on MicroEmulator's default device, headless in this JVM, its record stores in
+ * memory. The game loop is stopped, so a test paints the frames and sends the keys itself.
+ */
+final class Phone {
+
+    static final int UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6, FIRE = 8, LEFT_SOFT = -11, RIGHT_SOFT = -12;
+
+    static MainMIDlet midlet;
+    static GameEngine game;
+    static Image screen;
+
+    /** Starts the MIDlet; a first run when the record stores are wiped. */
+    static GameEngine start(boolean wipe) throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() == null) {
+            Headless.main(new String[] { "--usesystemclassloader", "common.MainMIDlet" });
+            while (!(MIDletBridge.getCurrentMIDlet() instanceof MainMIDlet)) {
+                Thread.sleep(20);
+            }
+            ((MainMIDlet) MIDletBridge.getCurrentMIDlet()).gameCanvas.stop();
+        }
+        if (wipe) {
+            String[] stores = RecordStore.listRecordStores();
+            for (int i = 0; stores != null && i < stores.length; i++) {
+                RecordStore.deleteRecordStore(stores[i]);
+            }
+        }
+        midlet = new MainMIDlet();
+        midlet.startApp();
+        // The canvas starts again when it is shown; the loop is stopped after that.
+        for (int i = 0; i < 100 && !midlet.gameCanvas.isShown(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        midlet.gameCanvas.stop();
+        Thread.sleep(100);
+        game = midlet.gameCanvas.game;
+        screen = Image.createImage(176, 220);
+        return game;
+    }
+
+    /** Paints n frames about 20 ms apart. */
+    static void frames(int n) throws InterruptedException {
+        Graphics g = screen.getGraphics();
+        for (int i = 0; i < n; i++) {
+            midlet.gameCanvas.paint(g);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Paints until the game is in state, at most about ten seconds; true when it got there. */
+    static boolean until(int state) throws InterruptedException {
+        for (int i = 0; i < 500 && game.state != state; i++) {
+            frames(1);
+        }
+        return game.state == state;
+    }
+
+    /** Presses key and paints until the menu panel has settled again. */
+    static void press(int key) throws InterruptedException {
+        game.onKeyPressed(key, 0);
+        frames(40);
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+}
