@@ -50,10 +50,52 @@ final class Phone {
         return game;
     }
 
-    /** Paints n frames about 20 ms apart. */
+    /** Starts a later run whose settings unlock levels up to best, sound off, at the main menu. */
+    static GameEngine startAtMenu(int best) throws Exception {
+        start(true);
+        RecordStore rs = RecordStore.openRecordStore("billy_cfg", true);
+        byte[] settings = { 0, (byte) best, 0, 0, 1, 0, 0 };
+        rs.addRecord(settings, 0, settings.length);
+        rs.closeRecordStore();
+        start(false);
+        press(FIRE);
+        return game;
+    }
+
+    /** From the main menu into level n through the level chooser, until play starts. */
+    static void play(int n) throws Exception {
+        press(FIRE);
+        if (n == 1) {
+            press(UP);
+        } else {
+            for (int i = game.panel.getCurrentValue(); i > n; i--) {
+                press(LEFT);
+            }
+        }
+        press(FIRE);
+        until(14);
+        while (game.state == 14) {
+            press(FIRE);
+        }
+        until(10);
+        frames(30);
+    }
+
+    /** Puts the player on a cell. */
+    static void place(Sprite s, int col, int row) {
+        s.x = col * 16 + 8;
+        s.y = row * 16 + 15;
+        s.cellX = col;
+        s.cellY = row;
+    }
+
+    /** Paints n frames about 20 ms apart; in play the level moves on as the game loop has it. */
     static void frames(int n) throws InterruptedException {
         Graphics g = screen.getGraphics();
         for (int i = 0; i < n; i++) {
+            if (game.state == 10) {
+                game.controller.update(20);
+            }
             midlet.gameCanvas.paint(g);
             Thread.sleep(20);
         }
@@ -67,10 +109,17 @@ final class Phone {
         return game.state == state;
     }
 
+    /** Paints until the game is in state and its menu has slid in; true when it got there. */
+    static boolean menu(int state) throws InterruptedException {
+        boolean there = until(state);
+        frames(60);
+        return there;
+    }
+
     /** Presses key and paints until the menu panel has settled again. */
     static void press(int key) throws InterruptedException {
         game.onKeyPressed(key, 0);
-        frames(40);
+        frames(60);
     }
 
     static int pixel(int x, int y) {
