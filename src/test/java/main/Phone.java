@@ -1,6 +1,9 @@
 package main;
 
+import common.DialogPanel;
 import common.MainMIDlet;
+
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -55,7 +58,7 @@ final class Phone {
         start(true);
         RecordStore rs = RecordStore.openRecordStore("billy_cfg", true);
         byte[] settings = { 0, (byte) best, 0, 0, 1, 0, 0 };
-        rs.addRecord(settings, 0, settings.length);
+        rs.setRecord(1, settings, 0, settings.length);
         rs.closeRecordStore();
         start(false);
         press(FIRE);
@@ -110,16 +113,26 @@ final class Phone {
     }
 
     /** Paints until the game is in state and its menu has slid in; true when it got there. */
-    static boolean menu(int state) throws InterruptedException {
+    static boolean menu(int state) throws Exception {
         boolean there = until(state);
-        frames(60);
+        settle();
         return there;
     }
 
     /** Presses key and paints until the menu panel has settled again. */
-    static void press(int key) throws InterruptedException {
+    static void press(int key) throws Exception {
         game.onKeyPressed(key, 0);
-        frames(60);
+        settle();
+    }
+
+    private static void settle() throws Exception {
+        Field sliding = DialogPanel.class.getDeclaredField("transitioning");
+        sliding.setAccessible(true);
+        frames(3);
+        for (int i = 0; i < 200 && sliding.getBoolean(game.panel); i++) {
+            frames(1);
+        }
+        frames(3);
     }
 
     static int pixel(int x, int y) {
