@@ -30,7 +30,6 @@ public final class Boss extends Sprite {
             return;
         }
         stateTime += dt;
-        hitTimer += dt;
 
         switch (state) {
             case 2:

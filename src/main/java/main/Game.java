@@ -339,11 +339,11 @@ public final class Game {
      * The player falls (state 34) when his health is gone.
      */
     final void shootAtPlayer(Sprite shooter) {
-        shooter.shotTimer = 1500 - 300 * engine.difficulty;
+        shooter.shotTimer = 2000 - 400 * engine.difficulty;
         if (canPlaySound(false) && shotSound != null) {
             shotSound.play(false);
         }
-        if (Utils.nextInt(10) >= 3 + 2 * engine.difficulty) {
+        if (Utils.nextInt(10) >= 2 + 2 * engine.difficulty) {
             return;
         }
         player.health--;
@@ -493,7 +493,7 @@ public final class Game {
             for (int i = sprites.length - 1; i >= 0; i--) {
                 Sprite s = sprites[i];
                 s.hitTimer += dt;
-                if ((i < 2 || s.alive || s.animTime < 6000) && (s.hitTimer > 400 || s.hitTimer / 100 % 2 == 1)) {
+                if ((i < 2 || s.alive || s.animTime < 6000) && (s.hitTimer > 400 || s.hitTimer / 100 % 2 == 0)) {
                     short f = (i == 0 && s.shotTimer > 0) ? frames[0][s.aimDir] : s.frame;
                     icons[s.kind].drawFrame(g, s.x - offsetX, s.y - offsetY, f, true);
                 }

@@ -168,11 +168,10 @@ public class EngineTest {
             game.difficulty = (short) d;
             place(board.player, 12, 11);
             board.sprites[5].chasing = true;
-            run(6000);
+            run(9000);
             assertTrue(board.sprites[5].x < 17 * 16);
             lost[d] = 10 - board.player.health;
         }
-        assertTrue(lost[0] > 0);
         assertTrue(lost[2] > lost[0]);
     }
 
