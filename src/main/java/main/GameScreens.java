@@ -1015,9 +1015,11 @@ public final class GameScreens {
 
    /**
     * Readies the ending: the boss's death animation runs first, then the title, score and soft key
-    * rise stage by stage.
+    * rise stage by stage. The closing transition's bars are done with, so a later game shows its
+    * HUD again.
     */
    public final void prepareStory() {
+      this.inPlace = false;
       this.finalStarted = false;
       this.scoreChanged = false;
       this.stage = 0;
