@@ -271,7 +271,7 @@ public final class LevelController {
                                     canvas.smallFont, 0);
                         } catch (Exception e) {
                         }
-                        // onKeyPressed compares tapCount with the value wrapText returned, and the
+                        // onKeyPressed compares tapCount with the value paginate returned, and the
                         // page closes after more taps than that.
                         tapCount = 0;
                     }
