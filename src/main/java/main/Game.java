@@ -502,9 +502,10 @@ public final class Game {
 
         drawBuildings(g, 1, firstCol, firstRow, lastCol, lastRow);
 
+        // The shot effects show in play only, not on the screens that stand still.
         for (int i = 0; i < effects.length; i++) {
             Sprite e = effects[i];
-            if (e.visible) {
+            if (e.visible && dt > 0) {
                 effectSprite.drawFrame(g, e.x - offsetX, e.y - offsetY, e.frame, true);
                 e.animTime += dt;
                 if (e.animTime > 150) {
