@@ -45,7 +45,7 @@ public class FlowTest {
         assertTrue(Phone.until(14));
         assertEquals(3, game.controller.level);
         assertEquals(Utils.getText(62), game.controller.levelTitle);
-        while (game.state == 14) {
+        for (int i = 0; i < 20 && game.state == 14; i++) {
             Phone.press(Phone.FIRE);
         }
         assertTrue(Phone.until(10));
@@ -60,7 +60,7 @@ public class FlowTest {
         game.controller.score = 300;
         hitTheBoss();
         assertTrue(Phone.until(15));
-        for (int i = 0; i < 50 && game.renderer.stage != 10; i++) {
+        for (int i = 0; i < 150 && game.renderer.stage != 10; i++) {
             Phone.frames(10);
         }
         assertTrue(game.renderer.armed);
@@ -118,14 +118,14 @@ public class FlowTest {
         assertEquals(3, game.controller.board.boss.state);
         assertTrue(Phone.until(24));
         assertTrue(Phone.until(22));
-        while (game.controller.displayScore < 1000) {
+        for (int i = 0; i < 100 && game.controller.displayScore < 1000; i++) {
             Phone.frames(10);
         }
         assertEquals(1000, game.controller.totalScore);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.until(23));
         assertEquals(17, game.controller.level);
-        while (game.state == 23) {
+        for (int i = 0; i < 30 && game.state == 23; i++) {
             Phone.press(Phone.FIRE);
         }
         assertTrue(Phone.until(4));

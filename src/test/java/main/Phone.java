@@ -28,7 +28,7 @@ final class Phone {
     static GameEngine start(boolean wipe) throws Exception {
         if (MIDletBridge.getCurrentMIDlet() == null) {
             Headless.main(new String[] { "--usesystemclassloader", "common.MainMIDlet" });
-            while (!(MIDletBridge.getCurrentMIDlet() instanceof MainMIDlet)) {
+            for (int i = 0; i < 500 && !(MIDletBridge.getCurrentMIDlet() instanceof MainMIDlet); i++) {
                 Thread.sleep(20);
             }
             ((MainMIDlet) MIDletBridge.getCurrentMIDlet()).gameCanvas.stop();
@@ -77,7 +77,7 @@ final class Phone {
         }
         press(FIRE);
         until(14);
-        while (game.state == 14) {
+        for (int i = 0; i < 20 && game.state == 14; i++) {
             press(FIRE);
         }
         until(10);
