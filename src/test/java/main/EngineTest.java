@@ -31,13 +31,6 @@ public class EngineTest {
         Utils.seed(7);
     }
 
-    private static void place(Sprite s, int col, int row) {
-        s.x = col * 16 + 8;
-        s.y = row * 16 + 15;
-        s.cellX = col;
-        s.cellY = row;
-    }
-
     private void run(int ms) {
         Graphics g = Phone.screen.getGraphics();
         for (int t = 0; t < ms; t += 50) {
@@ -70,7 +63,7 @@ public class EngineTest {
 
     @Test
     public void drawsThePlayerAndOpensTheRoofWhileHeIsInside() {
-        place(board.player, 4, 7);
+        Phone.place(board.player, 4, 7);
         run(50);
         int sx = board.player.x - board.offsetX;
         int sy = board.player.y - board.offsetY;
@@ -79,7 +72,7 @@ public class EngineTest {
         int roofY = 7 * 16 + 4 - board.offsetY;
         assertEquals(0x803030, Phone.pixel(roofX, roofY));
 
-        place(board.player, 8, 7);
+        Phone.place(board.player, 8, 7);
         run(50);
         assertTrue(board.flags[0]);
         roofX = 10 * 16 + 4 - board.offsetX;
@@ -89,7 +82,7 @@ public class EngineTest {
 
     @Test
     public void walksUntilAWallAndPicksUpKitsAndBoxes() {
-        place(board.player, 5, 19);
+        Phone.place(board.player, 5, 19);
         run(50);
         level.onKeyPressed(Phone.LEFT, 0);
         run(100);
@@ -105,12 +98,12 @@ public class EngineTest {
         assertEquals(x, board.player.x);
 
         board.player.health = 8;
-        place(board.player, 3, 18);
+        Phone.place(board.player, 3, 18);
         run(50);
         assertEquals(10, board.player.health);
         assertFalse(board.sprites[6].alive);
 
-        place(board.player, 9, 18);
+        Phone.place(board.player, 9, 18);
         run(50);
         assertEquals(3, board.player.magazines);
         assertFalse(board.sprites[7].alive);
@@ -118,13 +111,13 @@ public class EngineTest {
 
     @Test
     public void firesAtTheNearestBanditInFrontAndKillsHim() {
-        place(board.player, 12, 11);
+        Phone.place(board.player, 12, 11);
         board.player.dir = 1;
         run(50);
         assertEquals(5, board.player.targetIndex);
         level.onKeyPressed(Phone.FIRE, 0);
         assertFalse(board.sprites[5].alive);
-        assertEquals(34, board.sprites[5].state == 40 ? 34 : board.sprites[5].state);
+        assertTrue(board.sprites[5].state == 34 || board.sprites[5].state == 40);
         assertEquals(100, level.score);
         assertEquals(1, level.kills);
         assertEquals(11, board.player.rounds);
@@ -133,7 +126,7 @@ public class EngineTest {
 
     @Test
     public void aShotWithoutTargetLeavesAMarkOnTheTreesAndAlertsTheBanditsInView() {
-        place(board.player, 4, 12);
+        Phone.place(board.player, 4, 12);
         board.player.dir = 2;
         run(50);
         assertEquals(-1, board.player.targetIndex);
@@ -146,7 +139,7 @@ public class EngineTest {
 
     @Test
     public void reloadsFromAMagazineAndClicksWhenNoneIsLeft() {
-        place(board.player, 4, 19);
+        Phone.place(board.player, 4, 19);
         board.player.rounds = 0;
         board.player.magazines = 1;
         level.onKeyPressed(Phone.FIRE, 0);
@@ -166,7 +159,7 @@ public class EngineTest {
         for (int d = 0; d <= 2; d += 2) {
             loadTutorial();
             game.difficulty = (short) d;
-            place(board.player, 12, 11);
+            Phone.place(board.player, 12, 11);
             board.sprites[5].chasing = true;
             run(9000);
             assertTrue(board.sprites[5].x < 17 * 16);
@@ -177,7 +170,7 @@ public class EngineTest {
 
     @Test
     public void theDeadPlayerCannotMoveOrFire() {
-        place(board.player, 12, 11);
+        Phone.place(board.player, 12, 11);
         board.player.health = 1;
         run(8000);
         assertEquals(34, board.player.state);
@@ -199,13 +192,13 @@ public class EngineTest {
         run(100);
         assertFalse(level.transition);
 
-        place(board.player, 4, 7);
+        Phone.place(board.player, 4, 7);
         assertEquals(-1, board.checkGoal());
     }
 
     @Test
     public void theBossWinsTheLevelOnceHit() {
-        place(board.player, 8, 4);
+        Phone.place(board.player, 8, 4);
         board.player.dir = 0;
         game.state = 10;
         run(50);
@@ -225,7 +218,7 @@ public class EngineTest {
         level.loadLevel(16, true);
         board = level.board;
         assertTrue(board.followers.length > 0);
-        place(board.player, board.boss.cellX, board.boss.cellY + 2);
+        Phone.place(board.player, board.boss.cellX, board.boss.cellY + 2);
         board.player.dir = 0;
         run(50);
         assertTrue(board.followers[0].active);
