@@ -125,12 +125,10 @@ public final class Game {
      * Loads the sheets, their frames and the sounds.
      */
     public final void loadResources() {
-        Sprite2 bandit = sheet("bandit.png", 10, 16, 24, 8, 23);
         icons = new Sprite2[11];
         icons[0] = sheet("player.png", 12, 16, 24, 8, 23);
         icons[1] = sheet("boss.png", 12, 16, 24, 8, 23);
-        icons[2] = bandit;
-        icons[7] = bandit;
+        icons[2] = icons[7] = sheet("bandit.png", 10, 16, 24, 8, 23);
         icons[3] = icons[10] = sheet("medkit.png", 33, 10, 10, 5, 9);
         icons[8] = sheet("ammo.png", 33, 10, 10, 5, 9);
         icons[9] = effectSprite = sheet("effects.png", 5, 12, 12, 6, 6);
