@@ -582,6 +582,12 @@ public final class GameEngine
 					{
 						this.renderer.slidingOut = false;
 						this.renderer.inPlace = false;
+						// Fire may come before the slide has added the level's score.
+						if (!this.controller.bonusCollected)
+						{
+							this.controller.bonusCollected = true;
+							this.controller.totalScore += this.controller.score;
+						}
 						this.controller.level++;
 						// bestLevel only grows here; it is written to storage when the map state
 						// is entered.
@@ -682,6 +688,12 @@ public final class GameEngine
 				{
 					// The level counter moves past the final level before the closing story is
 					// shown.
+					// Fire may come before the ending has added the level's score.
+					if (!this.controller.bonusCollected)
+					{
+						this.controller.bonusCollected = true;
+						this.controller.totalScore += this.controller.score;
+					}
 					this.controller.level++;
 					this.replaying = true;
 					this.pendingState = 23;

@@ -73,6 +73,22 @@ public class FlowTest {
     }
 
     @Test
+    public void fireAsSoonAsTheSlideTakesItKeepsTheLevelsScoreInTheTotal() throws Exception {
+        game = Phone.startAtMenu(2);
+        Phone.play(2);
+        game.controller.score = 300;
+        hitTheBoss();
+        assertTrue(Phone.until(15));
+        for (int i = 0; i < 500 && !(game.renderer.fadeDone && game.renderer.armed); i++) {
+            Phone.frames(1);
+        }
+        game.onKeyPressed(Phone.FIRE, 0);
+        game.onKeyPressed(Phone.FIRE, 0);
+        assertTrue(Phone.until(14));
+        assertEquals(300, game.controller.totalScore);
+    }
+
+    @Test
     public void deathWithALowScoreOffersRestartOrMenu() throws Exception {
         game = Phone.startAtMenu(2);
         Phone.play(2);
@@ -131,6 +147,18 @@ public class FlowTest {
         assertTrue(Phone.until(4));
         Phone.press(Phone.FIRE);
         assertEquals(1, game.state);
+    }
+
+    @Test
+    public void fireAtOnceOnTheEndingKeepsTheLastLevelsScoreForTheResults() throws Exception {
+        game = Phone.startAtMenu(16);
+        Phone.play(16);
+        game.controller.board.boss.health = 1;
+        hitTheBoss();
+        assertTrue(Phone.until(22));
+        game.onKeyPressed(Phone.FIRE, 0);
+        assertTrue(Phone.until(23));
+        assertEquals(1000, game.controller.totalScore);
     }
 
     @Test
