@@ -195,8 +195,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 			if(softkeyBuffer == null) {
 				// The softkey strip is the area below the square game area, getHeight() -
-				// getWidth() wide and getWidth() high, so that it fits once rotated by 90 degrees.
-				softkeyBuffer = Image.createImage(getHeight() - getWidth(), getWidth());
+				// getWidth() wide (at least 1) and getWidth() high, so that it fits once rotated by
+				// 90 degrees.
+				softkeyBuffer = Image.createImage(Math.max(1, getHeight() - getWidth()), getWidth());
 				softkeySprite = new Sprite(softkeyBuffer);
 				softkeyGraphics = softkeyBuffer.getGraphics();
 			}

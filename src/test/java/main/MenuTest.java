@@ -15,6 +15,9 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
  * The menus through the MIDlet as it starts: main menu entries are Play, Settings, Help, About.
@@ -39,6 +42,21 @@ public class MenuTest {
         Thread.sleep(5000);
         Phone.frames(1);
         assertEquals(1, game.state);
+    }
+
+    @Test
+    public void aScreenNoTallerThanWideIsDrawnToo() throws Exception {
+        Phone.start(false);
+        J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        Rectangle tall = display.getDisplayRectangle();
+        display.setDisplayRectangle(new Rectangle(0, 0, 176, 176));
+        try {
+            game = Phone.start(false);
+            Phone.frames(1);
+            assertNotEquals(0xFFFFFF, Phone.pixel(88, 88));
+        } finally {
+            display.setDisplayRectangle(tall);
+        }
     }
 
     @Test
