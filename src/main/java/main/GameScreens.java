@@ -749,7 +749,7 @@ public final class GameScreens {
             lineY += this.app.boldFont.getHeight() + this.app.boldFont.getHeight() / 2;
          }
       } else {
-         Utils.drawShadowedString(graphics, Utils.getText(39), margin, Utils.canvasHeight / 2, 16777215, 0, 1 | 16);
+         Utils.drawShadowedString(graphics, Utils.getText(39), Utils.canvasWidth / 2, Utils.canvasHeight / 2, 16777215, 0, 1 | 16);
       }
 
       this.app.largeFont.getHeight();
