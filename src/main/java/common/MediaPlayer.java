@@ -32,6 +32,7 @@ public final class MediaPlayer {
 
 			try {
 				player = Manager.createPlayer(in, type);
+				release();
 				this.player = player;
 				// The player is prefetched so that start() has less to do later. Creation errors
 				// leave the previous player field unchanged.
