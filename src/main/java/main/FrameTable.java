@@ -18,12 +18,12 @@ public final class FrameTable {
     }
     
     /**
-     * Past period a non-looping table returns -1. Example: period 400, 4 frames, time 250 gives
+     * From period on a non-looping table returns -1. Example: period 400, 4 frames, time 250 gives
      * index 2.
      */
     public final short frameAt(int time) {
         short n;
-        if (!looping && time > period) {
+        if (!looping && time >= period) {
             return -1;
         }
         
