@@ -98,6 +98,7 @@ public final class GameScreens {
          this.fadeStarted = true;
          this.fadeReversed = false;
          this.fadeOffset = 0;
+         this.fadeStep = 0;
       }
 
       if (!this.fadeReversed) {
@@ -218,7 +219,7 @@ public final class GameScreens {
          int openBottom;
          int startBottom;
          if (!inGame) {
-            startTop = Utils.canvasHeight * 3 / 4;
+            startTop = Utils.canvasHeight / 4;
             openBottom = Utils.canvasHeight;
             startBottom = Utils.canvasHeight - startTop;
          } else {
