@@ -1537,9 +1537,9 @@ public final class GameEngine
 		int idx = 0;
 		if (list.count < 5)
 		{
-			// Starting at count - 1 with a count of 0 adds all five defaults. With a count of 3,
-			// it adds i = 2, 3 and 4, which are three entries taken from the start of names.
-			for (int i = list.count - 1; i < 5; i++)
+			// Starting at count with a count of 0 adds all five defaults. With a count of 3, it
+			// adds i = 3 and 4, which are two entries taken from the start of names.
+			for (int i = list.count; i < 5; i++)
 			{
 				if (i >= 0 && i < 5)
 				{
@@ -1661,7 +1661,7 @@ public final class GameEngine
 				if (create) rs.addRecord(data, 0, data.length);
 				else rs.setRecord(1, data, 0, data.length);
 			}
-			catch (IOException e) { }
+			catch (Exception e) { }
 			rs.closeRecordStore();
 		}
 		catch (Exception e) { }
