@@ -98,6 +98,12 @@ public final class PersistentList {
 
 			recordStore.closeRecordStore();
 		} catch(RecordStoreException ex) {
+			try {
+				if(recordStore != null) {
+					recordStore.closeRecordStore();
+				}
+			} catch(RecordStoreException e) {
+			}
 		}
 	}
 
