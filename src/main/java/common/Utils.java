@@ -182,7 +182,7 @@ public final class Utils
     for (int i = 0; i < 624; i++) {
       mt[i]  = (next_seed & 0xFFFF0000);
       next_seed = 69069 * next_seed + 1;
-      mt[i] |= (next_seed & 0xFFFF0000) >> 16;
+      mt[i] |= (next_seed & 0xFFFF0000) >>> 16;
       next_seed = 69069 * next_seed + 1;
     }
 
@@ -200,27 +200,27 @@ public final class Utils
       if (mtIdx == 625) {
         seed(4357);
       }
-      for (k = 0; k < 624 - 327; k++) {
+      for (k = 0; k < 624 - 397; k++) {
           y  = (mt[k] & 0x80000000) | (mt[k + 1] & 0x7fffffff);
-          mt[k] = mt[k + 327] ^ (y >> 1) ^ mt_config[(y & 0x1)];
+          mt[k] = mt[k + 397] ^ (y >>> 1) ^ mt_config[(y & 0x1)];
       }
-      // Wraps back to the start of the table for the offset, since k + 327 runs past 623.
+      // Wraps back to the start of the table for the offset, since k + 397 runs past 623.
       for (; k < 624 - 1; k++) {
           y  = (mt[k] & 0x80000000) | (mt[k + 1] & 0x7fffffff);
-          mt[k] = mt[k + (327 - 624)] ^ (y >> 1) ^ mt_config[(y & 0x1)];
+          mt[k] = mt[k + (397 - 624)] ^ (y >>> 1) ^ mt_config[(y & 0x1)];
       }
       y  = (mt[624 - 1] & 0x80000000) | (mt[0] & 0x7fffffff);
-      mt[624 - 1] = mt[327 - 1] ^ (y >> 1) ^ mt_config[(y & 0x1)];
+      mt[624 - 1] = mt[397 - 1] ^ (y >>> 1) ^ mt_config[(y & 0x1)];
 
       mtIdx = 0;
     }
 
     y  = mt[mtIdx++];
-    // Shifts are arithmetic, so the sign bit spreads into the result.
-    y ^= (y >> 11);
+    // Right shifts are unsigned, so the sign bit does not spread into the result.
+    y ^= (y >>> 11);
     y ^= ((y << 7)  & 0x9d2c5680);
     y ^= ((y << 15) & 0xefc60000);
-    y ^= (y >> 18);
+    y ^= (y >>> 18);
 
     return y;
   }
