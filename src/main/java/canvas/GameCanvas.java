@@ -47,13 +47,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	private boolean suspended;
 
 	public GameCanvas(MainMIDlet midlet) {
-		long time = System.currentTimeMillis();
-
 		setFullScreenMode(true);
 
 		this.midlet = midlet;
-
-		Integer i = new Integer(0);
 
 		setCommandListener(this);
 
@@ -160,7 +156,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 				// fps counts frames since the last reset and is zeroed every two seconds.
 				if(System.currentTimeMillis() - lastFpsTime > 2000) {
-					System.currentTimeMillis();
 					lastFpsTime = System.currentTimeMillis();
 					fps = 0;
 				}
@@ -178,7 +173,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	public final void paint(Graphics g) {
 		int orientation = 0;
 		Graphics gx = null;
-		int offs = 0;
 		int offsy = 0;
 		boolean drawSoftkeys = game.state == 10;
 

@@ -348,7 +348,6 @@ public final class DialogPanel {
 	private final void paintList(Graphics graphics, int i) {
 		int n = 0;
 		int n2 = 0;
-		selectedFont.getHeight();
 
 		drawBackground(graphics);
 
@@ -512,7 +511,6 @@ public final class DialogPanel {
 	}
 
 	private final int getListTop() {
-		int itemCount = 0;
 		int top = overlayY + getHeight();
 		int freeSpace = Utils.canvasHeight - top;
 		int remainingSpace = freeSpace - (selectedFont.getHeight() - bottomMargin);

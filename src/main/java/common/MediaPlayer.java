@@ -13,7 +13,6 @@ public final class MediaPlayer {
 		Player player = null;
 		InputStream in = null;
 		String type = "audio/midi";
-		int index = 0;
 
 		try {
 			

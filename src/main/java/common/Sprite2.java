@@ -1,7 +1,5 @@
 package common;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -60,10 +58,6 @@ public final class Sprite2 {
 
   public Image image;
   public FrameList frames;
-
-  public Sprite2() {
-    new Vector();
-  }
 
   public final void draw(Graphics g, int x, int y) {
     g.drawImage(this.image, x, y, 20);

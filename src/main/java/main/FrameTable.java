@@ -29,7 +29,7 @@ public final class FrameTable {
         
         time %= period;
         n = (short) ((time * frameCount) / period);
-        return (short) (frames[n]);
+        return frames[n];
     }
     
 }

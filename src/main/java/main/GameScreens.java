@@ -367,7 +367,6 @@ public final class GameScreens {
       this.updateTimer();
 
       this.mapImage.draw(graphics, 0, 0);
-      this.app.baseFont.getHeight();
       byte current;
       // Levels are 1-based, so level 1 reads entry 0; a level of 0 or above 16 throws. Table
       // values run 0 to 5, which keeps every index inside the six-entry PATH arrays.
@@ -753,7 +752,6 @@ public final class GameScreens {
          Utils.drawShadowedString(graphics, Utils.getText(39), Utils.canvasWidth / 2, Utils.canvasHeight / 2, 16777215, 0, 1 | 16);
       }
 
-      this.app.largeFont.getHeight();
       graphics.setFont(this.app.baseFont);
       Utils.drawShadowedString(graphics, Utils.getText(27), this.layout.leftMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, 4 | 32);
       Utils.drawShadowedString(graphics, Utils.getText(28), Utils.canvasWidth - this.layout.rightMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, 8 | 32);
@@ -781,7 +779,6 @@ public final class GameScreens {
       graphics.setFont(this.app.baseFont);
       int scoreY = Utils.canvasHeight / 2 + (this.app.boldFont.getHeight() + 1);
       Utils.drawShadowedString(graphics, Utils.getText(50) + " " + this.game.totalScore, centerX, scoreY, textColor, 0, 1 | 16);
-      this.app.boldFont.getHeight();
       graphics.setFont(this.app.largeFont);
       Utils.drawShadowedString(graphics, Utils.getText(33), centerX, promptY, 16777215, 0, 1 | 16);
       // Starts two cells left of centre; the loop adds one cell before each letter, so the three

@@ -354,7 +354,6 @@ public final class LevelController {
         if (board.bossActive) {
             int lx = board.boss.x - m.x;
             int ly = board.boss.y - m.y;
-            int minSqrD = 0;
 
             if (!Game.isFacing(m.dir, lx, ly)) {
                 m.hasTarget = false;
@@ -454,7 +453,7 @@ public final class LevelController {
             // The hit flash is drawn 17 pixels above the target, the same offset as the player's
             // muzzle flash.
             board.effects[1].visible = true;
-            board.effects[1].x = p.x - 0;
+            board.effects[1].x = p.x;
             board.effects[1].y = p.y - 17;
             board.effects[1].row = (p.y - 17) / Game.cellSize[1];
             board.effects[1].frame = board.frames[9][2];
@@ -522,7 +521,7 @@ public final class LevelController {
             }
 
             board.effects[1].visible = true;
-            board.effects[1].x = p.x - 0;
+            board.effects[1].x = p.x;
             board.effects[1].y = p.y - 17;
 
             board.effects[1].row = (p.y - 17) / Game.cellSize[1];
@@ -551,7 +550,7 @@ public final class LevelController {
         int targetX = (Game.dirX[m.dir] * x) / 1000;
         int targetY = (Game.dirY[m.dir] * x) / 1000;
 
-        targetX = targetX + (m.x - 0) + (Utils.nextInt(Game.cellSize[1]) - Game.cellSize[1] / 2);
+        targetX = targetX + m.x + (Utils.nextInt(Game.cellSize[1]) - Game.cellSize[1] / 2);
         targetY = targetY + (m.y - 17) + (Utils.nextInt(Game.cellSize[1]) - Game.cellSize[1] / 2);
 
         // fX and fY keep the offset inside the grid cell, so a blocked shot lands at the same spot

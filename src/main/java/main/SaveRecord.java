@@ -37,8 +37,7 @@ public final class SaveRecord {
      * Strictly greater, so an equal score does not rank higher.
      */
     public final boolean isHigherThan(SaveRecord r) {
-        SaveRecord rs = (SaveRecord) r;
-        if (this.score > rs.score) return true;
+        if (this.score > r.score) return true;
         else return false;
     }
 
