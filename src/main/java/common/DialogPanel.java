@@ -139,7 +139,7 @@ public final class DialogPanel {
 		lastTime = 0L;
 		currentTime = 0L;
 
-		itemAnchor = (titleAnchor = 36);
+		itemAnchor = (titleAnchor = Graphics.BOTTOM | Graphics.LEFT);
 		itemX = (titleX = scrollStart);
 	}
 
@@ -298,7 +298,7 @@ public final class DialogPanel {
 	}
 
 	public final void resetLayout(int x) {
-		itemAnchor = (titleAnchor = 36);
+		itemAnchor = (titleAnchor = Graphics.BOTTOM | Graphics.LEFT);
 		itemX = (titleX = scrollStart);
 	}
 
@@ -332,10 +332,10 @@ public final class DialogPanel {
 			graphics.setFont(titleFont);
 
 			if(hasLeftText)
-				Utils.drawShadowedString(graphics, leftLabel, leftMargin, Utils.canvasHeight - bottomMargin, softkeyColor, softkeyEffect, 36);
+				Utils.drawShadowedString(graphics, leftLabel, leftMargin, Utils.canvasHeight - bottomMargin, softkeyColor, softkeyEffect, Graphics.BOTTOM | Graphics.LEFT);
 
 			if(hasRightText)
-				Utils.drawShadowedString(graphics, rightLabel, Utils.canvasWidth - rightMargin, Utils.canvasHeight - bottomMargin, softkeyColor, softkeyEffect, 40);
+				Utils.drawShadowedString(graphics, rightLabel, Utils.canvasWidth - rightMargin, Utils.canvasHeight - bottomMargin, softkeyColor, softkeyEffect, Graphics.BOTTOM | Graphics.RIGHT);
 		} else {
 			// The transition stays active until updateTransition reports that a phase has ended.
 			transitioning = !updateTransition(graphics);
@@ -425,20 +425,20 @@ public final class DialogPanel {
 					n7 += n6;
 				} else {
 					n7 += n6;
-					Utils.drawShadowedString(graphics, "<", itemX + n7, n5, fontColor, itemEffect, 36);
+					Utils.drawShadowedString(graphics, "<", itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
 				}
 
 				n7 += n6 * 2;
 				// The value is shown one less than it is stored, so a range 1..5 reads 0..4.
-				Utils.drawShadowedString(graphics, Integer.toString(entry.value - 1), itemX + n7, n5, fontColor, itemEffect, 33);
+				Utils.drawShadowedString(graphics, Integer.toString(entry.value - 1), itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.HCENTER);
 
 				n7 += n6;
 				if(entry.value < entry.max)
-					Utils.drawShadowedString(graphics, ">", itemX + n7, n5, fontColor, itemEffect, 36);
+					Utils.drawShadowedString(graphics, ">", itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
 
 				n7 += n6 * 2;
 				if(entry.extraLabel != null && entry.value == entry.max && entry.max > 2)
-					Utils.drawShadowedString(graphics, entry.extraLabel, itemX + n7, n5, fontColor, itemEffect, 36);
+					Utils.drawShadowedString(graphics, entry.extraLabel, itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public final class Sprite2 {
   public FrameList frames;
 
   public final void draw(Graphics g, int x, int y) {
-    g.drawImage(this.image, x, y, 20);
+    g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -82,7 +82,7 @@ public final class Sprite2 {
     if (clip) {
       g.setClip(ox, oy, this.frames.frameList[frame].width, this.frames.frameList[frame].height);
     }
-    g.drawImage(this.image, ox - f.x, oy - f.y, 20);
+    g.drawImage(this.image, ox - f.x, oy - f.y, Graphics.TOP | Graphics.LEFT);
     // Restores the caller's clip whether or not it was changed.
     g.setClip(clipX, clipY, clipWidth, clipHeight);
   }

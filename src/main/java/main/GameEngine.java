@@ -744,7 +744,7 @@ public final class GameEngine
 				this.renderer.clearScreen(g);
 				g.setFont(this.baseFont);
 				g.setColor(0xFFFFFF);
-				g.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.baseFont.getHeight(), 20);
+				g.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.baseFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 				this.panel.clearImages();
 				this.renderer.releaseLogo();
 				this.renderer.releaseAll();
@@ -810,7 +810,7 @@ public final class GameEngine
 			this.renderer.clearScreen(g);
 			g.setFont(this.baseFont);
 			g.setColor(0xFFFFFF);
-			g.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.baseFont.getHeight(), 20);
+			g.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.baseFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 			this.repaintPending = false;
 			return;
 		}
@@ -860,7 +860,7 @@ public final class GameEngine
 				{
 					g.setFont(this.baseFont);
 					g.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight);
-					Utils.drawPage(g, this.controller.pageIndex, Utils.canvasWidth / 2, this.largeFont.getHeight(), 0xFFFFFF, 0, 17);
+					Utils.drawPage(g, this.controller.pageIndex, Utils.canvasWidth / 2, this.largeFont.getHeight(), 0xFFFFFF, 0, Graphics.TOP | Graphics.HCENTER);
 				}
 				catch (Exception e) { }
 				break;

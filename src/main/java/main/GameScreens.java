@@ -267,10 +267,10 @@ public final class GameScreens {
       if (showSoftKeys) {
          graphics.setFont(this.app.smallFont);
          graphics.setColor(16776960);
-         graphics.drawString(Utils.getText(183), this.app.panel.leftMargin, Utils.gameSize, 36);
-         graphics.drawString(Utils.getText(184), Utils.gameWidth - this.app.panel.rightMargin, Utils.gameSize, 40);
+         graphics.drawString(Utils.getText(183), this.app.panel.leftMargin, Utils.gameSize, Graphics.BOTTOM | Graphics.LEFT);
+         graphics.drawString(Utils.getText(184), Utils.gameWidth - this.app.panel.rightMargin, Utils.gameSize, Graphics.BOTTOM | Graphics.RIGHT);
          graphics.setColor(16777215);
-         Utils.drawPage(graphics, page, Utils.canvasWidth / 2, bottom + 1, 16777215, 0, 17);
+         Utils.drawPage(graphics, page, Utils.canvasWidth / 2, bottom + 1, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       }
 
    }
@@ -304,7 +304,7 @@ public final class GameScreens {
       if (progress >= 1000) {
          graphics.setFont(this.app.baseFont);
          graphics.setColor(16777215);
-         graphics.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.app.baseFont.getHeight(), 20);
+         graphics.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.app.baseFont.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
 
       if (this.effectVisible && this.effectSprite != null) {
@@ -394,11 +394,11 @@ public final class GameScreens {
 
       graphics.setFont(this.app.baseFont);
       graphics.setColor(16777215);
-      graphics.drawString(Utils.getText(125), this.app.panel.leftMargin, Utils.canvasHeight, 36);
+      graphics.drawString(Utils.getText(125), this.app.panel.leftMargin, Utils.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
       graphics.setFont(this.app.boldFont);
-      Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16777215, 0, 17);
+      Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       graphics.setFont(this.app.boldFont);
-      Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, this.infoY, 16777215, 0, 17);
+      Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, this.infoY, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       if (!this.app.tapped) {
          this.drawPanel(graphics);
       }
@@ -466,11 +466,11 @@ public final class GameScreens {
          }
 
          int textY = Utils.gameSize + 12;
-         graphics.drawString(Integer.toString(this.game.score), 164, textY, 24);
+         graphics.drawString(Integer.toString(this.game.score), 164, textY, Graphics.TOP | Graphics.RIGHT);
          if (!this.game.board.hideCounter) {
             // The counter shows the targets left, so levelKills must not exceed totalTargets, or
             // the number goes negative.
-            graphics.drawString(Integer.toString(this.game.board.totalTargets - this.game.kills), 69, textY, 24);
+            graphics.drawString(Integer.toString(this.game.board.totalTargets - this.game.kills), 69, textY, Graphics.TOP | Graphics.RIGHT);
          }
       }
 
@@ -481,9 +481,9 @@ public final class GameScreens {
          this.game.board.statusBar.draw(graphics, 0, 0);
          graphics.setFont(this.app.baseFont);
          graphics.setColor(16776960);
-         graphics.drawString(Integer.toString(this.game.score), 21, 140, 17);
+         graphics.drawString(Integer.toString(this.game.score), 21, 140, Graphics.TOP | Graphics.HCENTER);
          if (!this.game.board.hideCounter) {
-            graphics.drawString(Integer.toString(this.game.board.totalTargets - this.game.kills), 21, 45, 17);
+            graphics.drawString(Integer.toString(this.game.board.totalTargets - this.game.kills), 21, 45, Graphics.TOP | Graphics.HCENTER);
          }
       }
 
@@ -507,7 +507,7 @@ public final class GameScreens {
       graphics.setFont(this.app.baseFont);
       graphics.setColor(16777215);
       graphics.setClip(0, Utils.canvasHeight - this.app.baseFont.getHeight(), Utils.canvasWidth, this.app.baseFont.getHeight());
-      graphics.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.app.baseFont.getHeight(), 20);
+      graphics.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.app.baseFont.getHeight(), Graphics.TOP | Graphics.LEFT);
       if (!this.app.tapped) {
          this.drawPanel(graphics);
       }
@@ -634,7 +634,7 @@ public final class GameScreens {
             if (this.stage < 4) {
                int textTop = barTop - this.app.largeFont.getHeight() / 2;
                graphics.setFont(this.app.largeFont);
-               Utils.drawShadowedString(graphics, Utils.getText(this.textY), Utils.canvasWidth / 2, textTop, 16776960, 0, 1 | 32);
+               Utils.drawShadowedString(graphics, Utils.getText(this.textY), Utils.canvasWidth / 2, textTop, 16776960, 0, Graphics.BOTTOM | Graphics.HCENTER);
             }
 
             // scoreAdded keeps the level score from being added again on later frames.
@@ -659,22 +659,22 @@ public final class GameScreens {
             this.scoreChanged = false;
             int center = Utils.gameSize / 2;
             if (this.stage > 3) {
-               Utils.drawShadowedString(graphics, Utils.getText(2), Utils.canvasWidth / 2, center - 50, 16776960, 0, 1 | 16);
+               Utils.drawShadowedString(graphics, Utils.getText(2), Utils.canvasWidth / 2, center - 50, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
             }
 
             graphics.setFont(this.app.baseFont);
             int lineY = center - 40;
             if (this.stage > 4) {
                int killsY = lineY + this.app.baseFont.getHeight() * 2;
-               Utils.drawShadowedString(graphics, Utils.getText(51) + ": " + Integer.toString(this.game.kills), Utils.canvasWidth / 2, killsY, 16776960, 0, 1 | 16);
+               Utils.drawShadowedString(graphics, Utils.getText(51) + ": " + Integer.toString(this.game.kills), Utils.canvasWidth / 2, killsY, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
                // This check always holds inside the stage > 4 block.
                if (this.stage > 3) {
                   int scoreY = killsY + this.app.baseFont.getHeight() * 3;
-                  Utils.drawShadowedString(graphics, Utils.getText(50) + ": " + Integer.toString(this.game.displayScore), Utils.canvasWidth / 2, scoreY, 16776960, 0, 1 | 16);
+                  Utils.drawShadowedString(graphics, Utils.getText(50) + ": " + Integer.toString(this.game.displayScore), Utils.canvasWidth / 2, scoreY, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
                   this.scoreChanged = true;
                   graphics.setFont(this.app.smallFont);
                   graphics.setColor(16776960);
-                  graphics.drawString(Utils.getText(this.stage == 10 ? 183 : 27), this.app.panel.leftMargin, Utils.gameSize, 36);
+                  graphics.drawString(Utils.getText(this.stage == 10 ? 183 : 27), this.app.panel.leftMargin, Utils.gameSize, Graphics.BOTTOM | Graphics.LEFT);
                }
             }
          }
@@ -744,19 +744,19 @@ public final class GameScreens {
          for(int i = 0; i < this.app.scoreCount; ++i) {
             String name = this.app.scores[i].getName();
             String score = "" + this.app.scores[i].getScore();
-            Utils.drawShadowedString(graphics, name, margin, lineY, 16777215, 0, 4 | 16);
-            Utils.drawShadowedString(graphics, score, Utils.canvasWidth - margin, lineY, 16777215, 0, 8 | 16);
+            Utils.drawShadowedString(graphics, name, margin, lineY, 16777215, 0, Graphics.TOP | Graphics.LEFT);
+            Utils.drawShadowedString(graphics, score, Utils.canvasWidth - margin, lineY, 16777215, 0, Graphics.TOP | Graphics.RIGHT);
             lineY += this.app.boldFont.getHeight() + this.app.boldFont.getHeight() / 2;
          }
       } else {
-         Utils.drawShadowedString(graphics, Utils.getText(39), Utils.canvasWidth / 2, Utils.canvasHeight / 2, 16777215, 0, 1 | 16);
+         Utils.drawShadowedString(graphics, Utils.getText(39), Utils.canvasWidth / 2, Utils.canvasHeight / 2, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       }
 
       graphics.setFont(this.app.baseFont);
-      Utils.drawShadowedString(graphics, Utils.getText(27), this.layout.leftMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, 4 | 32);
-      Utils.drawShadowedString(graphics, Utils.getText(28), Utils.canvasWidth - this.layout.rightMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, 8 | 32);
+      Utils.drawShadowedString(graphics, Utils.getText(27), this.layout.leftMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, Graphics.BOTTOM | Graphics.LEFT);
+      Utils.drawShadowedString(graphics, Utils.getText(28), Utils.canvasWidth - this.layout.rightMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, Graphics.BOTTOM | Graphics.RIGHT);
       graphics.setFont(this.layout.selectedFont);
-      Utils.drawShadowedString(graphics, Utils.getText(37), this.layout.overlayX, this.layout.overlayY + 2, 16777215, 0, 4 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(37), this.layout.overlayX, this.layout.overlayY + 2, 16777215, 0, Graphics.TOP | Graphics.LEFT);
    }
 
    public final void drawScoreScreen(Graphics graphics) {
@@ -775,12 +775,12 @@ public final class GameScreens {
       }
 
       graphics.setFont(this.app.boldFont);
-      Utils.drawShadowedString(graphics, Utils.getText(10), centerX, 8, textColor, 0, 1 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(10), centerX, 8, textColor, 0, Graphics.TOP | Graphics.HCENTER);
       graphics.setFont(this.app.baseFont);
       int scoreY = Utils.canvasHeight / 2 + (this.app.boldFont.getHeight() + 1);
-      Utils.drawShadowedString(graphics, Utils.getText(50) + " " + this.game.totalScore, centerX, scoreY, textColor, 0, 1 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(50) + " " + this.game.totalScore, centerX, scoreY, textColor, 0, Graphics.TOP | Graphics.HCENTER);
       graphics.setFont(this.app.largeFont);
-      Utils.drawShadowedString(graphics, Utils.getText(33), centerX, promptY, 16777215, 0, 1 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(33), centerX, promptY, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       // Starts two cells left of centre; the loop adds one cell before each letter, so the three
       // letters sit at centre - 1, centre and centre + 1 cells.
       int letterX = centerX - (this.app.largeFont.charWidth('M') + 2) * 2;
@@ -794,12 +794,12 @@ public final class GameScreens {
             letterColor = 16777215;
          }
 
-         Utils.drawShadowedString(graphics, "" + this.app.alphabet[this.app.digits[i]], letterX, nameY, letterColor, 0, 1 | 16);
+         Utils.drawShadowedString(graphics, "" + this.app.alphabet[this.app.digits[i]], letterX, nameY, letterColor, 0, Graphics.TOP | Graphics.HCENTER);
       }
 
       graphics.setFont(this.app.baseFont);
       graphics.setColor(16776960);
-      Utils.drawShadowedString(graphics, Utils.getText(27), this.layout.leftMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, 4 | 32);
+      Utils.drawShadowedString(graphics, Utils.getText(27), this.layout.leftMargin, Utils.canvasHeight + this.layout.bottomMargin, 16777215, 0, Graphics.BOTTOM | Graphics.LEFT);
    }
 
    public final void loadMenuBackground() {
@@ -822,10 +822,10 @@ public final class GameScreens {
       Font titleFont = this.app.boldFont;
       Font textFont = this.app.baseFont;
       graphics.setFont(this.app.baseFont);
-      Utils.drawShadowedString(graphics, Utils.getText(27), this.app.panel.leftMargin, Utils.canvasHeight - this.app.panel.bottomMargin, 16777215, 0, 4 | 32);
-      Utils.drawShadowedString(graphics, Utils.getText(28), Utils.canvasWidth - this.app.panel.rightMargin, Utils.canvasHeight - this.app.panel.bottomMargin, 16777215, 0, 8 | 32);
+      Utils.drawShadowedString(graphics, Utils.getText(27), this.app.panel.leftMargin, Utils.canvasHeight - this.app.panel.bottomMargin, 16777215, 0, Graphics.BOTTOM | Graphics.LEFT);
+      Utils.drawShadowedString(graphics, Utils.getText(28), Utils.canvasWidth - this.app.panel.rightMargin, Utils.canvasHeight - this.app.panel.bottomMargin, 16777215, 0, Graphics.BOTTOM | Graphics.RIGHT);
       graphics.setFont(titleFont);
-      Utils.drawShadowedString(graphics, Utils.getText(114), Utils.canvasWidth / 2, lineHeight, 16776960, 0, 1 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(114), Utils.canvasWidth / 2, lineHeight, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
       int top = (Utils.canvasHeight - lineHeight * 3) / 2;
 
       // Cycle through text pages every two seconds
@@ -870,7 +870,7 @@ public final class GameScreens {
          }
 
          graphics.setFont(titleFont);
-         Utils.drawShadowedString(graphics, Utils.getText(1), Utils.canvasWidth / 2, top, 16777215, 0, 1 | 16);
+         Utils.drawShadowedString(graphics, Utils.getText(1), Utils.canvasWidth / 2, top, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
          break;
       case 15:
          return false;
@@ -887,10 +887,10 @@ public final class GameScreens {
    private final int drawTwoLines(Graphics graphics, Font titleFont, Font textFont, int lineHeight, int titleId, int textId, int top) {
       graphics.setFont(titleFont);
       int y = top + (lineHeight + 3);
-      Utils.drawShadowedString(graphics, Utils.getText(titleId), Utils.canvasWidth / 2, y, 16777215, 0, 1 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(titleId), Utils.canvasWidth / 2, y, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       graphics.setFont(textFont);
       y += lineHeight + 2;
-      Utils.drawShadowedString(graphics, Utils.getText(textId), Utils.canvasWidth / 2, y, 16777215, 0, 1 | 16);
+      Utils.drawShadowedString(graphics, Utils.getText(textId), Utils.canvasWidth / 2, y, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       return y + lineHeight;
    }
 
@@ -973,7 +973,7 @@ public final class GameScreens {
          if (this.stage < 4) {
             graphics.setFont(this.app.largeFont);
             int textTop = (barTop - this.app.largeFont.getHeight()) / 2;
-            Utils.drawShadowedString(graphics, Utils.getText(116), Utils.canvasWidth / 2, textTop, 16776960, 0, 1 | 16);
+            Utils.drawShadowedString(graphics, Utils.getText(116), Utils.canvasWidth / 2, textTop, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
          }
 
          if (!this.game.bonusCollected) {
@@ -994,18 +994,18 @@ public final class GameScreens {
          this.scoreChanged = false;
          int center = Utils.gameSize / 2;
          if (this.stage > 3) {
-            Utils.drawShadowedString(graphics, "Game Completed", Utils.canvasWidth / 2, center - 50, 16776960, 0, 1 | 16);
+            Utils.drawShadowedString(graphics, "Game Completed", Utils.canvasWidth / 2, center - 50, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
          }
 
          graphics.setFont(this.app.baseFont);
          int lineY = center - 40;
          if (this.stage > 4) {
             int scoreY = lineY + this.app.baseFont.getHeight() * 2;
-            Utils.drawShadowedString(graphics, "Total Score: " + Integer.toString(this.game.displayScore), Utils.canvasWidth / 2, scoreY, 16776960, 0, 1 | 16);
+            Utils.drawShadowedString(graphics, "Total Score: " + Integer.toString(this.game.displayScore), Utils.canvasWidth / 2, scoreY, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
             this.scoreChanged = true;
             graphics.setFont(this.app.smallFont);
             graphics.setColor(16776960);
-            graphics.drawString(Utils.getText(this.game.displayScore == this.game.totalScore ? 183 : 27), this.app.panel.leftMargin, Utils.canvasHeight, 36);
+            graphics.drawString(Utils.getText(this.game.displayScore == this.game.totalScore ? 183 : 27), this.app.panel.leftMargin, Utils.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
          }
       }
 
@@ -1080,11 +1080,11 @@ public final class GameScreens {
          graphics.fillRect(0, 0, Utils.canvasWidth, top);
          graphics.fillRect(0, bottom, Utils.canvasWidth, Utils.canvasHeight - bottom);
          if (this.phase == 1 || this.phase == 4) {
-            Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16776960, 0, 1 | 16);
-            Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, Utils.canvasHeight - (this.app.smallFont.getHeight() * 3 + 2), 16776960, 0, 1 | 16);
+            Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16776960, 0, Graphics.TOP | Graphics.HCENTER);
+            Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, Utils.canvasHeight - (this.app.smallFont.getHeight() * 3 + 2), 16776960, 0, Graphics.TOP | Graphics.HCENTER);
             graphics.setFont(this.app.smallFont);
             graphics.setColor(16776960);
-            graphics.drawString(Utils.getText(183), this.app.panel.leftMargin, Utils.canvasHeight, 36);
+            graphics.drawString(Utils.getText(183), this.app.panel.leftMargin, Utils.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
          }
          return;
       } catch (Exception e) {
