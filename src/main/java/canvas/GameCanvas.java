@@ -210,15 +210,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				offsy = getHeight() - Utils.canvasHeight;
 
 				if(game.optionIndex == 2) { // ANTICLOCKWISE 270º
-					backSprite.setTransform(5);
+					backSprite.setTransform(Sprite.TRANS_ROT90);
 					backSprite.setPosition(-offsy, drawSoftkeys ? 0 : offsy >> 1);
 
 				} else if(game.optionIndex == 0) { // NONE 0º
-					backSprite.setTransform(0);
+					backSprite.setTransform(Sprite.TRANS_NONE);
 					backSprite.setPosition(0, drawSoftkeys ? 0 : offsy >> 1);
 
 				} else { // CLOCKWISE 270º
-					backSprite.setTransform(6);
+					backSprite.setTransform(Sprite.TRANS_ROT270);
 					backSprite.setPosition(0, drawSoftkeys ? 0 : offsy >> 1);
 				}
 				backSprite.paint(soft);
@@ -228,7 +228,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					soft.translate(-soft.getTranslateX(), -soft.getTranslateY());
 					game.renderer.drawMiniHud(softkeyGraphics);
 
-					softkeySprite.setTransform(game.optionIndex == 2 ? 5 : 6);
+					softkeySprite.setTransform(game.optionIndex == 2 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270);
 					softkeySprite.setPosition(0, Utils.canvasHeight);
 
 					softkeySprite.paint(soft);
@@ -260,20 +260,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	/**
 	 * Rotates logical keys to follow the screen orientation: 1 turns the directions one way, 2 the
-	 * opposite way, and 0 leaves them unchanged apart from folding -13 and -14 into fire (8).
+	 * opposite way, and 0 leaves them unchanged apart from folding -13 and -14 into FIRE.
 	 */
 	final int mapKey(int key) {
 		if(game.optionIndex == 0) {
 			switch(key) {
 				case -13:
 				case -14:
-					key = 8;
+					key = FIRE;
 					break;
 			}
 		} else if(game.optionIndex == 1) {
 			switch(key) {
 				case -13:
-					key = 8;
+					key = FIRE;
 					break;
 				case -14:
 					key = -12;
@@ -282,19 +282,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					key = -11;
 					break;
 				case -11:
-					key = 8;
+					key = FIRE;
 					break;
-				case 1:
-					key = 5;
+				case UP:
+					key = RIGHT;
 					break;
-				case 2:
-					key = 1;
+				case LEFT:
+					key = UP;
 					break;
-				case 5:
-					key = 6;
+				case RIGHT:
+					key = DOWN;
 					break;
-				case 6:
-					key = 2;
+				case DOWN:
+					key = LEFT;
 					break;
 			}
 		} else if(game.optionIndex == 2) {
@@ -303,25 +303,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					key = -11;
 					break;
 				case -14:
-					key = 8;
+					key = FIRE;
 					break;
 				case -12:
-					key = 8;
+					key = FIRE;
 					break;
 				case -11:
 					key = -12;
 					break;
-				case 1:
-					key = 2;
+				case UP:
+					key = LEFT;
 					break;
-				case 2:
-					key = 6;
+				case LEFT:
+					key = DOWN;
 					break;
-				case 5:
-					key = 1;
+				case RIGHT:
+					key = UP;
 					break;
-				case 6:
-					key = 5;
+				case DOWN:
+					key = RIGHT;
 					break;
 			}
 		}
@@ -342,12 +342,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				break;
 			case -11:
 			case -7:
-			case 35: // '#'
+			case KEY_POUND:
 				key = -12;
 				break;
 
 			case -6:
-			case 42: // '*'
+			case KEY_STAR:
 				key = -11;
 				break;
 			default:
@@ -356,24 +356,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 				if(key == 0) {
 					switch(keyCode) {
-						case 50: // '2'
-							key = 1;
+						case KEY_NUM2:
+							key = UP;
 							break;
 
-						case 56: // '8'
-							key = 6;
+						case KEY_NUM8:
+							key = DOWN;
 							break;
 
-						case 52: // '4'
-							key = 2;
+						case KEY_NUM4:
+							key = LEFT;
 							break;
 
-						case 54: // '6'
-							key = 5;
+						case KEY_NUM6:
+							key = RIGHT;
 							break;
 
-						case 53: // '5'
-							key = 8;
+						case KEY_NUM5:
+							key = FIRE;
 							break;
 					}
 				}
@@ -393,24 +393,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		if(key == 0) {
 			switch(keyCode) {
-				case 50: // '2'
-					key = 1;
+				case KEY_NUM2:
+					key = UP;
 					break;
 
-				case 56: // '8'
-					key = 6;
+				case KEY_NUM8:
+					key = DOWN;
 					break;
 
-				case 52: // '4'
-					key = 2;
+				case KEY_NUM4:
+					key = LEFT;
 					break;
 
-				case 54: // '6'
-					key = 5;
+				case KEY_NUM6:
+					key = RIGHT;
 					break;
 
-				case 53: // '5'
-					key = 8;
+				case KEY_NUM5:
+					key = FIRE;
 					break;
 			}
 		}

@@ -13,6 +13,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordEnumeration;
@@ -22,7 +23,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameEngine
 {
 	/** Key sequence that, entered on the language screen, unlocks every level. */
-	private int[] cheatSequence = { 2, 6, 2, 5, 6, 5, 2, 2, 5, 5 };
+	private int[] cheatSequence = { Canvas.LEFT, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.DOWN, Canvas.RIGHT, Canvas.LEFT, Canvas.LEFT, Canvas.RIGHT, Canvas.RIGHT };
 
 	/** Progress through the cheat sequence. */
 	private int cheatIndex = 0;
@@ -485,23 +486,23 @@ public final class GameEngine
 					// The numbers sent to the panel are its own key codes for select, up, left,
 					// right and down.
 					case -11:
-					case 8:
+					case Canvas.FIRE:
 						panel.handleKey(253);
 					break;
 
-					case 1:
+					case Canvas.UP:
 						panel.handleKey(255);
 					break;
 
-					case 2:
+					case Canvas.LEFT:
 						panel.handleKey(250);
 					break;
 
-					case 5:
+					case Canvas.RIGHT:
 						panel.handleKey(249);
 					break;
 
-					case 6:
+					case Canvas.DOWN:
 						panel.handleKey(254);
 					break;
 
@@ -511,7 +512,7 @@ public final class GameEngine
 				break;
 
 			case 4:
-				if (key == -11 || key == 8 || key == -12)
+				if (key == -11 || key == Canvas.FIRE || key == -12)
 				{
 					setState(1);
 					this.replaying = false;
@@ -523,7 +524,7 @@ public final class GameEngine
 				{
 					case -12:
 					case -11:
-					case 8:
+					case Canvas.FIRE:
 						setState(2);
 					break;
 
@@ -533,7 +534,7 @@ public final class GameEngine
 				break;
 
 			case 8:
-				if (key == -11 || key == 5 || key == 6 || key == 8)
+				if (key == -11 || key == Canvas.RIGHT || key == Canvas.DOWN || key == Canvas.FIRE)
 				{
 					this.controller.pageIndex++;
 					// pageCount is the last valid page index, so leaving happens one press after
@@ -543,7 +544,7 @@ public final class GameEngine
 						setState(1);
 					}
 				}
-				else if (key == -12 || key == 2 || key == 1)
+				else if (key == -12 || key == Canvas.LEFT || key == Canvas.UP)
 				{
 					if (this.controller.pageIndex > 0) { this.controller.pageIndex--; }
 					else
@@ -558,7 +559,7 @@ public final class GameEngine
 				break;
 
 			case 14:
-				if (key == 8 || key == -11)
+				if (key == Canvas.FIRE || key == -11)
 				{
 					this.controller.pageIndex++;
 					// After the last map page, the loading screen state is entered and loading
@@ -611,15 +612,15 @@ public final class GameEngine
 					break;
 
 					case -11:
-					case 8:
+					case Canvas.FIRE:
 						this.panel.handleKey(253);
 					break;
 
-					case 2:
+					case Canvas.LEFT:
 						this.panel.handleKey(250);
 					break;
 
-					case 5:
+					case Canvas.RIGHT:
 						this.panel.handleKey(249);
 					break;
 
@@ -632,7 +633,7 @@ public final class GameEngine
 				switch (key)
 				{
 					case -11:
-					case 8:
+					case Canvas.FIRE:
 						// needsSave must be set before saveHighScore, which returns at once
 						// without it.
 						this.needsSave = true;
@@ -640,21 +641,21 @@ public final class GameEngine
 						setState(21);
 					break;
 
-					case 1:
+					case Canvas.UP:
 						// Slots may go out of range for a moment; the wrap below brings them back
 						// into range.
 						this.digits[this.selectedIndex]--;
 					break;
 
-					case 2:
+					case Canvas.LEFT:
 						if (this.selectedIndex > 0) { this.selectedIndex--; }
 					break;
 
-					case 5:
+					case Canvas.RIGHT:
 						if (this.selectedIndex < 2) { this.selectedIndex++; }
 					break;
 
-					case 6:
+					case Canvas.DOWN:
 						this.digits[this.selectedIndex]++;
 					break;
 				}
@@ -666,7 +667,7 @@ public final class GameEngine
 				break;
 
 			case 21:
-				if (key == 8 || key == -11 || key == -12)
+				if (key == Canvas.FIRE || key == -11 || key == -12)
 				{
 					// After name entry, leaving the table goes to the main menu; otherwise it goes
 					// back to the level chooser.
@@ -684,7 +685,7 @@ public final class GameEngine
 				break;
 
 			case 22:
-				if (key == 8 || key == -11 || key == -12)
+				if (key == Canvas.FIRE || key == -11 || key == -12)
 				{
 					// The level counter moves past the final level before the closing story is
 					// shown.
@@ -1034,7 +1035,7 @@ public final class GameEngine
 
 	private final void onTimedInput(int key, int repeatCount)
 	{
-		if (key == 8 || key == -11 || key == -12)
+		if (key == Canvas.FIRE || key == -11 || key == -12)
 		{
 			// Renderer phase 1 pages the first text and then moves to phase 2. Phase 4 pages the
 			// final text and then leads to results with skipIntro set.

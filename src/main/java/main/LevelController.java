@@ -5,6 +5,7 @@ import common.Utils;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class LevelController {
@@ -707,9 +708,9 @@ public final class LevelController {
         Sprite player = board.player;
 
         if (transition) {
-            // During a page only keys -11, -12 and 8 count, and only once it has faded in. Key -12
+            // During a page only keys -11, -12 and FIRE count, and only once it has faded in. Key -12
             // skips the rest at once.
-            if ((keyCode == -11 || keyCode == -12 || keyCode == 8) && transitionState == 0) {
+            if ((keyCode == -11 || keyCode == -12 || keyCode == Canvas.FIRE) && transitionState == 0) {
                 tapCount++;
                 if (tapCount > imageHandle || keyCode == -12) {
                     transitionState = 2;
@@ -737,28 +738,28 @@ public final class LevelController {
                 break;
 
 
-            case 1:
+            case Canvas.UP:
                 player.speed = Game.walkSpeed;
                 heldKeys |= 1;
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 player.speed = Game.walkSpeed;
                 heldKeys |= 2;
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 player.speed = Game.walkSpeed;
                 heldKeys |= 8;
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 player.speed = Game.walkSpeed;
                 heldKeys |= 4;
                 break;
 
             // Firing always leaves the player at idle speed.
-            case 8:
+            case Canvas.FIRE:
                 fireAttack();
                 player.speed = Game.idleSpeed;
                 return;
@@ -772,22 +773,22 @@ public final class LevelController {
         // Each mask clears one bit: 0xe clears 1, 0xd clears 2, 0xb clears 4, 7 clears 8. Any
         // release sets idle speed even if another direction is still held.
         switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 board.player.speed = Game.idleSpeed;
                 heldKeys &= 0xe;
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 board.player.speed = Game.idleSpeed;
                 heldKeys &= 0xd;
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 board.player.speed = Game.idleSpeed;
                 heldKeys &= 7;
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 board.player.speed = Game.idleSpeed;
                 heldKeys &= 0xb;
                 break;
