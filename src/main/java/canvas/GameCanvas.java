@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Canvas that runs the game loop on its own thread, draws each frame into a back buffer and
- * rotates it onto the screen according to game.optionIndex.
+ * rotates it onto the screen according to game.orientation.
  */
 public final class GameCanvas extends Canvas implements Runnable, CommandListener {
 
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			thread = new Thread(this);
 			thread.start();
 		} else
-			game.resumeDialog();
+			game.resumeMusic();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		try {
 			Graphics soft = g;
 
-			orientation = game.optionIndex;
+			orientation = game.orientation;
 
 			if(backBuffer == null) {
 				backBuffer = Image.createImage(getWidth(), getHeight());
@@ -204,16 +204,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			gx.translate(-gx.getTranslateX(), -gx.getTranslateY());
 			game.paint(gx);
 
-			if(orientation == game.optionIndex) {
+			if(orientation == game.orientation) {
 				// offsy is the unused height below the square area; half of it centres the picture
 				// when softkeys are not shown.
 				offsy = getHeight() - Utils.canvasHeight;
 
-				if(game.optionIndex == 2) { // ANTICLOCKWISE 270º
+				if(game.orientation == 2) { // ANTICLOCKWISE 270º
 					backSprite.setTransform(Sprite.TRANS_ROT90);
 					backSprite.setPosition(-offsy, drawSoftkeys ? 0 : offsy >> 1);
 
-				} else if(game.optionIndex == 0) { // NONE 0º
+				} else if(game.orientation == 0) { // NONE 0º
 					backSprite.setTransform(Sprite.TRANS_NONE);
 					backSprite.setPosition(0, drawSoftkeys ? 0 : offsy >> 1);
 
@@ -223,16 +223,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				backSprite.paint(soft);
 
-				if((game.optionIndex != 0) && drawSoftkeys) {
+				if((game.orientation != 0) && drawSoftkeys) {
 					soft.setClip(0, 0, getWidth(), getHeight());
 					soft.translate(-soft.getTranslateX(), -soft.getTranslateY());
 					game.renderer.drawMiniHud(softkeyGraphics);
 
-					softkeySprite.setTransform(game.optionIndex == 2 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270);
+					softkeySprite.setTransform(game.orientation == 2 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270);
 					softkeySprite.setPosition(0, Utils.canvasHeight);
 
 					softkeySprite.paint(soft);
-				} else if((game.optionIndex != 0) || !drawSoftkeys) {
+				} else if((game.orientation != 0) || !drawSoftkeys) {
 					soft.setClip(0, 0, getWidth(), getHeight());
 					soft.translate(-soft.getTranslateX(), -soft.getTranslateY());
 
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	public final void pause() {
 		suspended = true;
 
-		game.pauseDialog();
+		game.pauseMusic();
 
 		if(game.state == 10)
 			game.setState(9);
@@ -263,14 +263,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 * opposite way, and 0 leaves them unchanged apart from folding -13 and -14 into FIRE.
 	 */
 	final int mapKey(int key) {
-		if(game.optionIndex == 0) {
+		if(game.orientation == 0) {
 			switch(key) {
 				case -13:
 				case -14:
 					key = FIRE;
 					break;
 			}
-		} else if(game.optionIndex == 1) {
+		} else if(game.orientation == 1) {
 			switch(key) {
 				case -13:
 					key = FIRE;
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					key = LEFT;
 					break;
 			}
-		} else if(game.optionIndex == 2) {
+		} else if(game.orientation == 2) {
 			switch(key) {
 				case -13:
 					key = -11;
@@ -416,8 +416,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 
 		key = mapKey(key);
-		// Key releases are forwarded through onPointerDrag with the same mapping as presses.
-		game.onPointerDrag(key, keyCode);
+		// Key releases are forwarded with the same mapping as presses.
+		game.onKeyReleased(key, keyCode);
 	}
 
 	public final void stop() {

@@ -30,7 +30,7 @@ public final class Utils
   public static void setScreen(Canvas canvas) {
     Utils.canvasHeight = canvas.getHeight();
     Utils.canvasWidth  = canvas.getWidth();
-    Utils.scale        = 1;
+    Utils.loadingStep  = 1;
 
     // Fixed seed, so the random sequence repeats on every start.
     Utils.seed(418);
@@ -281,5 +281,5 @@ public final class Utils
   public static int canvasHeight;
   public static int gameWidth;
   public static int gameSize;
-  public static int scale;
+  public static int loadingStep;
 }

@@ -317,7 +317,7 @@ public final class Game {
      * Game sounds play while sound is on; one that does not insist waits while a tune plays.
      */
     public final boolean canPlaySound(boolean insist) {
-        return engine.soundEnabled && (insist || engine.dialog == null);
+        return engine.soundEnabled && (insist || engine.music == null);
     }
 
     /**

@@ -68,22 +68,22 @@ public final class GameEngine
 	/** Whether sound is enabled. */
 	public boolean soundEnabled;
 
-	public boolean tapped;
+	public boolean barsOpen;
 
-	/** Whether in replay mode (picking a new level). */
-	public boolean replaying = false;
+	/** Set while the ending runs, from the closing story until the credits end. */
+	public boolean inEnding = false;
 
 	/** Whether a repaint is pending after menu transition. */
 	public boolean repaintPending = false;
 
-	/** Option cycled by menu item 188 (0-2). */
-	public int optionIndex = 0;
+	/** Screen orientation, cycled by menu item 188 (0-2). */
+	public int orientation = 0;
 
 	/** Active music player. */
-	public SoundManager dialog;
+	public SoundManager music;
 
 	/** Whether the current music loops. */
-	public boolean dialogAnimated;
+	public boolean musicLoops;
 
 	/** Music phase: 0=none, 1=logo, 2=menu or level tune, 3=level lost. */
 	public byte phase;
@@ -104,13 +104,13 @@ public final class GameEngine
 	public int selectedIndex;
 
 	/** Character indices for name entry (one per slot). */
-	public int[] digits;
+	public int[] letters;
 
 	/** Whether high score needs saving. */
 	public boolean needsSave;
 
 	/** Set once the final story has been shown; the results then return to the main menu. */
-	public boolean skipIntro;
+	public boolean storyShown;
 
 	/** Whether renderer resources are released when the intro state is entered. */
 	private boolean needsReset;
@@ -153,10 +153,10 @@ public final class GameEngine
 		this.needsReset = true;
 		this.defaultEntry = new SaveRecord();
 		this.playerName = "";
-		this.digits = new int[3];
-		this.digits[0] = 0;
-		this.digits[1] = 0;
-		this.digits[2] = 0;
+		this.letters = new int[3];
+		this.letters[0] = 0;
+		this.letters[1] = 0;
+		this.letters[2] = 0;
 		this.selectedIndex = 0;
 		this.difficulty = 1;
 	}
@@ -187,15 +187,15 @@ public final class GameEngine
 				this.splashStart = System.currentTimeMillis();
 				loadSettings();
 				this.phase = 1;
-				showDialog("CompanyLogo", false);
+				playMusic("CompanyLogo", false);
 				break;
 
 			case 1:
 				this.requestRepaint();
 				if (this.soundEnabled)
 				{
-					this.replaying = false;
-					if (this.phase != 2) { closeDialog(); this.phase = 2; showDialog("opening_1", true); }
+					this.inEnding = false;
+					if (this.phase != 2) { stopMusic(); this.phase = 2; playMusic("opening_1", true); }
 				}
 				// Switching to the main menu frees level graphics and the map so that only menu
 				// images stay loaded.
@@ -218,7 +218,7 @@ public final class GameEngine
 				break;
 
 			case 3:
-				showSoundToggle(true);
+				showSettings(true);
 				break;
 
 			case 4:
@@ -230,7 +230,7 @@ public final class GameEngine
 				break;
 
 			case 9:
-				showLevelSelect();
+				showPauseMenu();
 				break;
 
 			case 10:
@@ -238,7 +238,7 @@ public final class GameEngine
 				break;
 
 			case 13:
-				showLevelLost();
+				showLanguageMenu();
 				break;
 
 			case 14:
@@ -247,8 +247,8 @@ public final class GameEngine
 				// tune.
 				this.phase = 0;
 				this.panel.clearImages();
-				closeDialog();
-				this.skipIntro = false;
+				stopMusic();
+				this.storyShown = false;
 				this.renderer.releaseLogo();
 				this.renderer.releaseAll();
 				if (this.controller != null && this.controller.board != null)
@@ -281,12 +281,12 @@ public final class GameEngine
 				this.renderer.now = 0L;
 				this.renderer.timer = 0;
 				this.renderer.startLevel();
-				// While replaying, the current tune keeps playing through the intro.
-				if (!this.replaying) closeDialog();
+				// During the ending, the current tune keeps playing through the intro.
+				if (!this.inEnding) stopMusic();
 				break;
 
 			case 17:
-				showNameEntry();
+				showGameOver();
 				break;
 
 			case 19:
@@ -312,14 +312,14 @@ public final class GameEngine
 					return;
 				}
 				this.scores = null;
-				if (this.replaying)
+				if (this.inEnding)
 				{
 					setState(4);
 					return;
 				}
-				// skipIntro is set after the final story, so the results go back to the main menu
+				// storyShown is set after the final story, so the results go back to the main menu
 				// instead of the lost screen.
-				if (!this.skipIntro)
+				if (!this.storyShown)
 				{
 					setState(17);
 					return;
@@ -332,53 +332,53 @@ public final class GameEngine
 				// Name entry always starts on the first slot, with every slot set to the first
 				// alphabet character.
 				this.selectedIndex = 0;
-				this.digits[0] = 0;
-				this.digits[1] = 0;
-				this.digits[2] = 0;
+				this.letters[0] = 0;
+				this.letters[1] = 0;
+				this.letters[2] = 0;
 				break;
 
 			case 21:
-				showDifficultyMenu();
+				showHighScores();
 				break;
 
 			case 22:
-				this.showOpeningScreen();
+				this.showEnding();
 				break;
 
 			case 23:
-				this.startNewGame();
+				this.startClosingStory();
 				break;
 
 			case 24:
-				this.startNextLevel();
+				this.startClosingTransition();
 				break;
 
 			case 25:
-				showResults();
+				showQuitQuestion();
 				break;
 
 			case 131:
-				showSettings();
+				showSoundQuestion();
 				break;
 
 			case 132:
-				showColorPicker();
+				showDifficultyMenu();
 				break;
 
 			case 254:
-				// Utils.scale is the loading step counter; 0 makes loadStep start again at step 1.
-				Utils.scale = 0;
+				// 0 makes loadStep start again at step 1.
+				Utils.loadingStep = 0;
 				break;
 		}
 	}
 
-	/** Handles pointer drag events. */
-	public final void onPointerDrag(int x, int y)
+	/** Handles key releases. */
+	public final void onKeyReleased(int key, int keyCode)
 	{
 		switch (this.state)
 		{
 			case 10:
-				this.controller.onKeyReleased(x, y);
+				this.controller.onKeyReleased(key, keyCode);
 				break;
 		}
 	}
@@ -515,7 +515,7 @@ public final class GameEngine
 				if (key == -11 || key == Canvas.FIRE || key == -12)
 				{
 					setState(1);
-					this.replaying = false;
+					this.inEnding = false;
 				}
 				break;
 
@@ -644,7 +644,7 @@ public final class GameEngine
 					case Canvas.UP:
 						// Slots may go out of range for a moment; the wrap below brings them back
 						// into range.
-						this.digits[this.selectedIndex]--;
+						this.letters[this.selectedIndex]--;
 					break;
 
 					case Canvas.LEFT:
@@ -656,14 +656,14 @@ public final class GameEngine
 					break;
 
 					case Canvas.DOWN:
-						this.digits[this.selectedIndex]++;
+						this.letters[this.selectedIndex]++;
 					break;
 				}
 				// The wrap keeps each slot within 0-35, the index range of alphabet (36
 				// characters): -1 becomes 35 and 36 becomes 0.
 				this.selectedIndex %= 3;
-				if (this.digits[this.selectedIndex] < 0) this.digits[this.selectedIndex] = 35;
-				else this.digits[this.selectedIndex] = this.digits[this.selectedIndex] % 36;
+				if (this.letters[this.selectedIndex] < 0) this.letters[this.selectedIndex] = 35;
+				else this.letters[this.selectedIndex] = this.letters[this.selectedIndex] % 36;
 				break;
 
 			case 21:
@@ -696,14 +696,14 @@ public final class GameEngine
 						this.controller.totalScore += this.controller.score;
 					}
 					this.controller.level++;
-					this.replaying = true;
+					this.inEnding = true;
 					this.pendingState = 23;
 					setState(16);
 				}
 			break;
 
 			case 23:
-				onTimedInput(key, repeatCount);
+				onStoryKey(key, repeatCount);
 		}
 	}
 
@@ -736,8 +736,8 @@ public final class GameEngine
 		int cmd;
 		// The counter stops at 6, so further calls repeat the final step; it is reset to 0 by
 		// state 254.
-		if (Utils.scale < 6) { cmd = ++Utils.scale; }
-		else { cmd = 6; Utils.scale = 6; }
+		if (Utils.loadingStep < 6) { cmd = ++Utils.loadingStep; }
+		else { cmd = 6; Utils.loadingStep = 6; }
 
 		switch (cmd)
 		{
@@ -842,7 +842,7 @@ public final class GameEngine
 				// level pick led here.
 				if (!this.renderer.drawMainMenu(g))
 				{
-					if (this.replaying)
+					if (this.inEnding)
 					{
 						this.panel.pendingIndex = 0;
 					}
@@ -850,7 +850,7 @@ public final class GameEngine
 					{
 						this.panel.pendingIndex = 3;
 					}
-					this.replaying = false;
+					this.inEnding = false;
 					setState(1);
 				}
 				break;
@@ -873,7 +873,7 @@ public final class GameEngine
 
 			case 10:
 				this.renderer.drawGameScreen(g);
-				if (this.tapped)
+				if (this.barsOpen)
 				{
 					// State 34 on the player marks the level end. The effect is anchored at the
 					// player's screen position, and the intro state leads on to results (19).
@@ -947,9 +947,9 @@ public final class GameEngine
 				break;
 
 			case 254:
-				if (this.tapped)
+				if (this.barsOpen)
 				{
-					// Loading advances only while tapped is set; otherwise the loading screen is
+					// Loading advances only while barsOpen is set; otherwise the loading screen is
 					// just redrawn.
 					if (!loadStep(g))
 					{
@@ -984,13 +984,13 @@ public final class GameEngine
 		if (this.soundEnabled)
 		{
 			this.controller.board.finishLevel();
-			closeDialog();
+			stopMusic();
 			this.phase = 2;
-			showDialog("level_win", false);
+			playMusic("level_win", false);
 		}
 	}
 
-	private final void startNextLevel()
+	private final void startClosingTransition()
 	{
 		this.controller.board.savedOffsetX = this.controller.board.offsetX;
 		this.controller.board.savedOffsetY = this.controller.board.offsetY;
@@ -1003,21 +1003,21 @@ public final class GameEngine
 		this.controller.board.boss.stateTime = this.controller.board.levelTable[1][8];
 	}
 
-	private final void showOpeningScreen()
+	private final void showEnding()
 	{
 		this.renderer.prepareStory();
 		this.controller.board.finishLevel();
-		closeDialog();
+		stopMusic();
 		this.phase = 2;
-		showDialog("opening_1", true);
+		playMusic("opening_1", true);
 	}
 
-	private final void startNewGame()
+	private final void startClosingStory()
 	{
 		try
 		{
 			this.requestRepaint();
-			this.replaying = true;
+			this.inEnding = true;
 			this.controller.board.freeMap();
 			this.controller.board.freeResources();
 			this.controller.loadLevel(this.controller.level, false);
@@ -1033,12 +1033,12 @@ public final class GameEngine
 		catch (Exception e) { }
 	}
 
-	private final void onTimedInput(int key, int repeatCount)
+	private final void onStoryKey(int key, int repeatCount)
 	{
 		if (key == Canvas.FIRE || key == -11 || key == -12)
 		{
 			// Renderer phase 1 pages the first text and then moves to phase 2. Phase 4 pages the
-			// final text and then leads to results with skipIntro set.
+			// final text and then leads to results with storyShown set.
 			if (this.renderer.phase == 1)
 			{
 				this.controller.pageIndex++;
@@ -1059,7 +1059,7 @@ public final class GameEngine
 						this.controller.board.freeResources();
 						this.controller.board.freeMap();
 						this.renderer.timer = 0;
-						this.skipIntro = true;
+						this.storyShown = true;
 						this.pendingState = 19;
 						setState(16);
 					}
@@ -1112,7 +1112,7 @@ public final class GameEngine
 		this.panel.setRightLabel(Utils.getText(28));
 	}
 
-	private final void showLevelSelect()
+	private final void showPauseMenu()
 	{
 		this.controller.selection = 0;
 		this.controller.board.player.data = Defaults.playerData;
@@ -1148,7 +1148,7 @@ public final class GameEngine
 		this.panel.setRightLabel(Utils.getText(28));
 	}
 
-	private final void showSettings()
+	private final void showSoundQuestion()
 	{
 		this.panel.open(true, true);
 		this.panel.pendingIndex = 0;
@@ -1176,7 +1176,7 @@ public final class GameEngine
 		this.panel.setLeftLabel(Utils.getText(27));
 	}
 
-	private final void showNameEntry()
+	private final void showGameOver()
 	{
 		this.panel.open(true, true);
 		this.panel.pendingIndex = 0;
@@ -1199,12 +1199,12 @@ public final class GameEngine
 		this.panel.addEntry(26);
 		this.panel.setLeftLabel(Utils.getText(44));
 		this.controller.board.finishLevel();
-		closeDialog();
+		stopMusic();
 		this.phase = 3;
-		showDialog("level_lose", false);
+		playMusic("level_lose", false);
 	}
 
-	private final void showLevelLost()
+	private final void showLanguageMenu()
 	{
 		this.panel.open(true, false);
 		this.panel.titleVisible = true;
@@ -1219,7 +1219,7 @@ public final class GameEngine
 		this.panel.setRightLabel(Utils.getText(28));
 	}
 
-	private final void showColorPicker()
+	private final void showDifficultyMenu()
 	{
 		this.panel.open(true, false);
 		this.panel.titleVisible = true;
@@ -1255,7 +1255,7 @@ public final class GameEngine
 		this.panel.setRightLabel(Utils.getText(28));
 	}
 
-	private final void showResults()
+	private final void showQuitQuestion()
 	{
 		this.panel.open(true, false);
 		this.panel.titleVisible = true;
@@ -1268,7 +1268,7 @@ public final class GameEngine
 		this.panel.setRightLabel(Utils.getText(28));
 	}
 
-	private final void showSoundToggle(boolean animate)
+	private final void showSettings(boolean animate)
 	{
 		this.panel.open(animate, false);
 		this.panel.titleVisible = true;
@@ -1350,7 +1350,7 @@ public final class GameEngine
 				this.controller.level = 1;
 				this.controller.totalScore = 0;
 				this.panel.open(true, false);
-				this.tapped = false;
+				this.barsOpen = false;
 				this.renderer.timer = 0;
 				this.pendingState = 14;
 				setState(16);
@@ -1440,7 +1440,7 @@ public final class GameEngine
 				this.controller.board.freeMap();
 				this.controller.board.freeResources();
 				Utils.reset();
-				this.skipIntro = false;
+				this.storyShown = false;
 				this.renderer.releaseLogo();
 				this.renderer.releaseAll();
 				if (this.controller != null && this.controller.board != null)
@@ -1461,14 +1461,14 @@ public final class GameEngine
 				this.soundEnabled = false;
 				// In the pause menu (9), the toggle only changes the setting; music is not started
 				// or stopped there.
-				if (this.state != 9) { this.phase = 0; closeDialog(); }
+				if (this.state != 9) { this.phase = 0; stopMusic(); }
 				saveSettings(false);
 				this.panel.setCurrentId(122);
 				break;
 
 			case 122: // Sound off toggle
 				this.soundEnabled = true;
-				if (this.state != 9) { this.phase = 2; showDialog("opening_1", true); }
+				if (this.state != 9) { this.phase = 2; playMusic("opening_1", true); }
 				saveSettings(false);
 				this.panel.setCurrentId(121);
 				break;
@@ -1483,16 +1483,16 @@ public final class GameEngine
 
 			case 188: // Cycle option
 				// Cycles 0, 1, 2, 0; any other value is left unchanged.
-				switch (this.optionIndex)
+				switch (this.orientation)
 				{
 					case 0:
-						this.optionIndex = 1;
+						this.orientation = 1;
 						break;
 					case 1:
-						this.optionIndex = 2;
+						this.orientation = 2;
 						break;
 					case 2:
-						this.optionIndex = 0;
+						this.orientation = 0;
 						break;
 				}
 				saveSettings(false);
@@ -1508,14 +1508,14 @@ public final class GameEngine
 			this.renderer.releaseImages();
 			this.renderer.releaseLogo();
 			saveSettings(false);
-			if (this.soundEnabled) closeDialog();
+			if (this.soundEnabled) stopMusic();
 		}
 		catch (Exception e) { }
 
 		this.midlet.quit();
 	}
 
-	private final void showDifficultyMenu()
+	private final void showHighScores()
 	{
 		seedDefaultScores();
 		loadScores();
@@ -1591,7 +1591,7 @@ public final class GameEngine
 		try
 		{
 			// Settings record layout: short bestLevel, byte sound (1 means on), short difficulty,
-			// byte language, byte optionIndex, 7 bytes in all. The reading order must match
+			// byte language, byte orientation, 7 bytes in all. The reading order must match
 			// saveSettings.
 			rs = RecordStore.openRecordStore("billy_cfg", true);
 			re = rs.enumerateRecords(null, null, false);
@@ -1604,7 +1604,7 @@ public final class GameEngine
 				this.difficulty = dis.readShort();
 				this.soundEnabled = sound > 0;
 				Utils.language = dis.readByte();
-				this.optionIndex = dis.readByte();
+				this.orientation = dis.readByte();
 			}
 			catch (IOException e)
 			{
@@ -1655,7 +1655,7 @@ public final class GameEngine
 				dos.writeByte(soundByte);
 				dos.writeShort(this.difficulty);
 				dos.writeByte(Utils.language);
-				dos.writeByte(this.optionIndex);
+				dos.writeByte(this.orientation);
 				byte[] data = baos.toByteArray();
 				// When create is false, the settings are assumed to be in record 1, the record
 				// added when the store was created.
@@ -1671,46 +1671,46 @@ public final class GameEngine
 	// =====================================================================
 	// === MUSIC ===
 
-	private final void showDialog(String name, boolean animate)
+	private final void playMusic(String name, boolean loop)
 	{
 		// When sound is off, no player is created, so phase can change while no music plays.
 		if (!this.soundEnabled) return;
 		try
 		{
-			this.dialogAnimated = animate;
+			this.musicLoops = loop;
 			// Any previous player is stopped and released first, so only one plays at a time.
-			closeDialog();
-			this.dialog = new SoundManager();
-			this.dialog.play(0, 0, name);
-			if (this.dialog != null) this.dialog.startPlayback(animate);
+			stopMusic();
+			this.music = new SoundManager();
+			this.music.play(0, 0, name);
+			if (this.music != null) this.music.startPlayback(loop);
 		}
 		catch (Exception e) { }
 	}
 
-	private final void closeDialog()
+	private final void stopMusic()
 	{
-		if (this.dialog != null)
+		if (this.music != null)
 		{
-			this.dialog.stopPlayback();
-			this.dialog.release();
-			this.dialog = null;
-			this.dialogAnimated = false;
+			this.music.stopPlayback();
+			this.music.release();
+			this.music = null;
+			this.musicLoops = false;
 		}
 	}
 
-	public final void resumeDialog()
+	public final void resumeMusic()
 	{
 		if (!this.soundEnabled) return;
 		try
 		{
 			// Resumes with the looping choice the tune was started with.
-			if (this.dialog != null) this.dialog.startPlayback(this.dialogAnimated);
+			if (this.music != null) this.music.startPlayback(this.musicLoops);
 		}
 		catch (Exception e) { }
 	}
 
-	public final void pauseDialog()
+	public final void pauseMusic()
 	{
-		if (this.dialog != null) this.dialog.stopPlayback();
+		if (this.music != null) this.music.stopPlayback();
 	}
 }

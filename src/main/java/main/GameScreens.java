@@ -112,11 +112,11 @@ public final class GameScreens {
          ++this.fadeStep;
       } else {
          // Runs once the fade has turned back and the bars have shrunk past the threshold.
-         // Returning false ends the fade, clears tapped and timer, and lets the next call start a
+         // Returning false ends the fade, clears barsOpen and timer, and lets the next call start a
          // fresh fade.
          if (this.fadeOffset < Utils.gameSize - (Utils.gameSize / 16 * 9 + this.fadeOffset)) {
             this.fadeStarted = false;
-            this.app.tapped = false;
+            this.app.barsOpen = false;
             this.timer = 0;
             return false;
          }
@@ -209,7 +209,7 @@ public final class GameScreens {
    }
 
    public final boolean drawTransition(Graphics graphics, int time, int duration, boolean inGame, boolean reverse) {
-      if (!this.app.tapped) {
+      if (!this.app.barsOpen) {
          return false;
       } else {
          this.drawHud(graphics);
@@ -312,12 +312,12 @@ public final class GameScreens {
       }
 
       if (this.timer > 440) {
-         this.app.tapped = false;
+         this.app.barsOpen = false;
          this.timer = 0;
          this.app.setState(this.app.pendingState);
       }
 
-      if (!this.app.tapped) {
+      if (!this.app.barsOpen) {
          this.effectVisible = false;
       }
 
@@ -338,13 +338,13 @@ public final class GameScreens {
       }
 
       int progress;
-      // tapped is set only once the opening has finished, and callers draw this panel only while
-      // tapped is false; this is what ends the opening animation.
+      // barsOpen is set only once the opening has finished, and callers draw this panel only while
+      // barsOpen is false; this is what ends the opening animation.
       if ((progress = (this.timer * 1000 / 400)) > 1000) {
          progress = 1000;
-         this.app.tapped = true;
+         this.app.barsOpen = true;
       } else {
-         this.app.tapped = false;
+         this.app.barsOpen = false;
       }
 
       int remaining = 1000 - progress;
@@ -399,7 +399,7 @@ public final class GameScreens {
       Utils.drawShadowedString(graphics, this.game.levelTitle, Utils.canvasWidth / 2, 15, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       graphics.setFont(this.app.boldFont);
       Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, this.infoY, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
-      if (!this.app.tapped) {
+      if (!this.app.barsOpen) {
          this.drawPanel(graphics);
       }
 
@@ -416,7 +416,7 @@ public final class GameScreens {
          }
 
          this.drawHud(graphics);
-         if (!this.app.tapped) {
+         if (!this.app.barsOpen) {
             this.drawPanel(graphics);
          }
 
@@ -500,7 +500,7 @@ public final class GameScreens {
 
       this.loadingImage.drawFrame(graphics, Utils.canvasWidth, Utils.canvasHeight, 0, true);
 
-      for(int i = 0; i < Utils.scale; ++i) {
+      for(int i = 0; i < Utils.loadingStep; ++i) {
          this.loadingImage.drawFrame(graphics, Utils.canvasWidth - ColorTables.layoutX[i], Utils.canvasHeight - ColorTables.layoutY[i], 1, true);
       }
 
@@ -508,7 +508,7 @@ public final class GameScreens {
       graphics.setColor(16777215);
       graphics.setClip(0, Utils.canvasHeight - this.app.baseFont.getHeight(), Utils.canvasWidth, this.app.baseFont.getHeight());
       graphics.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.app.baseFont.getHeight(), Graphics.TOP | Graphics.LEFT);
-      if (!this.app.tapped) {
+      if (!this.app.barsOpen) {
          this.drawPanel(graphics);
       }
 
@@ -760,9 +760,9 @@ public final class GameScreens {
    }
 
    public final void drawScoreScreen(Graphics graphics) {
-      // Builds the three-letter name from the alphabet indices, so each digit must be a valid
+      // Builds the three-letter name from the alphabet indices, so each letter must be a valid
       // index into alphabet.
-      this.app.playerName = "" + this.app.alphabet[this.app.digits[0]] + this.app.alphabet[this.app.digits[1]] + this.app.alphabet[this.app.digits[2]];
+      this.app.playerName = "" + this.app.alphabet[this.app.letters[0]] + this.app.alphabet[this.app.letters[1]] + this.app.alphabet[this.app.letters[2]];
       int promptY = this.app.largeFont.getHeight() * 2;
       int nameY = promptY + 2 + this.app.largeFont.getHeight();
       int centerX = Utils.canvasWidth / 2;
@@ -794,7 +794,7 @@ public final class GameScreens {
             letterColor = 16777215;
          }
 
-         Utils.drawShadowedString(graphics, "" + this.app.alphabet[this.app.digits[i]], letterX, nameY, letterColor, 0, Graphics.TOP | Graphics.HCENTER);
+         Utils.drawShadowedString(graphics, "" + this.app.alphabet[this.app.letters[i]], letterX, nameY, letterColor, 0, Graphics.TOP | Graphics.HCENTER);
       }
 
       graphics.setFont(this.app.baseFont);
@@ -865,7 +865,7 @@ public final class GameScreens {
       case 12:
       case 13:
       case 14:
-         if (!this.app.replaying) {
+         if (!this.app.inEnding) {
             return false;
          }
 

@@ -23,7 +23,7 @@ public class EngineTest {
     @Before
     public void loadTutorial() throws Exception {
         game = Phone.start(true);
-        game.tapped = true;
+        game.barsOpen = true;
         level = game.controller;
         level.level = 1;
         level.loadLevel(1, true);

@@ -49,7 +49,7 @@ public class FlowTest {
             Phone.press(Phone.FIRE);
         }
         assertTrue(Phone.until(10));
-        assertEquals(6, Utils.scale);
+        assertEquals(6, Utils.loadingStep);
         assertTrue(game.controller.board.ready);
     }
 

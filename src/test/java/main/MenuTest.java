@@ -102,14 +102,14 @@ public class MenuTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertEquals(1, game.optionIndex);
+        assertEquals(1, game.orientation);
         int[] after = new int[176 * 220];
         Phone.screen.getRGB(after, 0, 176, 0, 0, 176, 220);
         assertFalse(java.util.Arrays.equals(before, after));
 
         game = Phone.start(false);
         assertEquals(1, Utils.language);
-        assertEquals(1, game.optionIndex);
+        assertEquals(1, game.orientation);
         Phone.press(Phone.FIRE);
         Phone.frames(40);
         Method keyPressed = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
@@ -217,12 +217,12 @@ public class MenuTest {
     public void settingsReadBackAsWrittenAndACutShortRecordFallsBack() throws Exception {
         game = Phone.startAtMenu(9);
         game.difficulty = 0;
-        game.optionIndex = 2;
+        game.orientation = 2;
         game.saveSettings(false);
         game.loadSettings();
         assertFalse(game.loadFailed);
         assertEquals(0, game.difficulty);
-        assertEquals(2, game.optionIndex);
+        assertEquals(2, game.orientation);
 
         RecordStore rs = RecordStore.openRecordStore("billy_cfg", true);
         rs.setRecord(1, new byte[] { 0, 1, 1 }, 0, 3);
@@ -231,7 +231,7 @@ public class MenuTest {
         assertTrue(game.loadFailed);
         assertEquals(1, game.difficulty);
         assertFalse(game.soundEnabled);
-        game.optionIndex = 0;
+        game.orientation = 0;
     }
 
     @Test
