@@ -149,7 +149,7 @@ public final class GameEngine
 		this.renderer.inPlace = false;
 		this.renderer.timer = 0;
 		this.renderer.delta = 0;
-		this.renderer.fadeDone = false;
+		this.renderer.panDone = false;
 		this.needsReset = true;
 		this.defaultEntry = new SaveRecord();
 		this.playerName = "";
@@ -576,7 +576,7 @@ public final class GameEngine
 			case 15:
 				// Input is ignored until the slide has finished and is armed. The first press
 				// jumps the slide to stage 10; the second moves to the next level.
-				if (this.renderer.fadeDone && this.renderer.armed)
+				if (this.renderer.panDone && this.renderer.armed)
 				{
 					this.renderer.timer = 0;
 					if (this.renderer.stage == 10)
@@ -838,9 +838,9 @@ public final class GameEngine
 				break;
 
 			case 4:
-				// drawMainMenu returns false when finished; the menu focus then depends on whether a
-				// level pick led here.
-				if (!this.renderer.drawMainMenu(g))
+				// drawCredits returns false when finished; the menu focus then depends on whether the
+				// ending led here.
+				if (!this.renderer.drawCredits(g))
 				{
 					if (this.inEnding)
 					{
@@ -924,11 +924,11 @@ public final class GameEngine
 				break;
 
 			case 20:
-				this.renderer.drawScoreScreen(g);
+				this.renderer.drawNameEntry(g);
 				break;
 
 			case 21:
-				this.renderer.drawTitle(g);
+				this.renderer.drawHighScores(g);
 				break;
 
 			case 22:
@@ -936,11 +936,11 @@ public final class GameEngine
 				break;
 
 			case 23:
-				this.renderer.drawLevelIntro(g);
+				this.renderer.drawClosingStory(g);
 				break;
 
 			case 24:
-				if (!this.renderer.drawIntroTransition(g))
+				if (!this.renderer.drawClosingTransition(g))
 				{
 					setState(this.pendingState);
 				}
@@ -977,7 +977,7 @@ public final class GameEngine
 		this.renderer.timer = 0;
 		this.renderer.slidingIn = true;
 		this.renderer.elapsed = 0;
-		this.renderer.fadeDone = false;
+		this.renderer.panDone = false;
 		this.renderer.armed = false;
 		this.renderer.reachedEnd = false;
 		this.renderer.now = System.currentTimeMillis();
@@ -997,7 +997,7 @@ public final class GameEngine
 		this.renderer.timer = 0;
 		this.renderer.slidingIn = true;
 		this.renderer.elapsed = 0;
-		this.renderer.fadeDone = false;
+		this.renderer.panDone = false;
 		this.renderer.now = System.currentTimeMillis();
 		// The boss's clock restarts from his row of the level table, so his death plays from its start.
 		this.controller.board.boss.stateTime = this.controller.board.levelTable[1][8];

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreens {
-   private static final byte FRAME_INDEX_TABLE[] = {
+   private static final byte LEVEL_PATH_NODE[] = {
          0,  1,  2,  2,  2,  3,  4,  5,
          5,  5,  5,  5,  5,  5,  5,  5
    };   // Maps level number to the current node on the map path
@@ -46,7 +46,7 @@ public final class GameScreens {
    public boolean slidingIn;     // Transition sliding in
    public boolean slidingOut;    // Transition sliding out
    public boolean inPlace;     // Fully shown on screen
-   public boolean fadeDone;     // Camera pan to the boss complete
+   public boolean panDone;     // Camera pan to the boss complete
    public boolean reachedEnd;    // Boss has left the exit area
    public boolean armed;      // Boss exit direction chosen
 
@@ -66,7 +66,7 @@ public final class GameScreens {
    public boolean scoreChanged;  // Displayed score is counting up
    public boolean finalStarted;   // Final boss animation finished
 
-   private int textY = 117;
+   private int slideTextId = 117;
 
    public int phase;
    public int infoY;
@@ -323,7 +323,7 @@ public final class GameScreens {
 
    }
 
-   public final void drawPanel(Graphics graphics) {
+   public final void drawOpening(Graphics graphics) {
       int middle;
       int top;
       int bottom;
@@ -338,7 +338,7 @@ public final class GameScreens {
       }
 
       int progress;
-      // barsOpen is set only once the opening has finished, and callers draw this panel only while
+      // barsOpen is set only once the opening has finished, and callers draw the opening only while
       // barsOpen is false; this is what ends the opening animation.
       if ((progress = (this.timer * 1000 / 400)) > 1000) {
          progress = 1000;
@@ -370,7 +370,7 @@ public final class GameScreens {
       byte current;
       // Levels are 1-based, so level 1 reads entry 0; a level of 0 or above 16 throws. Table
       // values run 0 to 5, which keeps every index inside the six-entry PATH arrays.
-      int lastPath = (current = FRAME_INDEX_TABLE[this.app.controller.level - 1]) - 1;
+      int lastPath = (current = LEVEL_PATH_NODE[this.app.controller.level - 1]) - 1;
       graphics.setColor(0);
       graphics.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight);
       graphics.setStrokeStyle(1);
@@ -400,7 +400,7 @@ public final class GameScreens {
       graphics.setFont(this.app.boldFont);
       Utils.drawPage(graphics, this.game.pageIndex, Utils.canvasWidth / 2, this.infoY, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
       if (!this.app.barsOpen) {
-         this.drawPanel(graphics);
+         this.drawOpening(graphics);
       }
 
    }
@@ -417,7 +417,7 @@ public final class GameScreens {
 
          this.drawHud(graphics);
          if (!this.app.barsOpen) {
-            this.drawPanel(graphics);
+            this.drawOpening(graphics);
          }
 
       }
@@ -509,7 +509,7 @@ public final class GameScreens {
       graphics.setClip(0, Utils.canvasHeight - this.app.baseFont.getHeight(), Utils.canvasWidth, this.app.baseFont.getHeight());
       graphics.drawString(Utils.getText(30), 1, Utils.canvasHeight - this.app.baseFont.getHeight(), Graphics.TOP | Graphics.LEFT);
       if (!this.app.barsOpen) {
-         this.drawPanel(graphics);
+         this.drawOpening(graphics);
       }
 
    }
@@ -519,13 +519,13 @@ public final class GameScreens {
       this.game.scroll = 0;
       this.updateTimer();
       this.elapsed += this.delta;
-      if (!this.fadeDone) {
+      if (!this.panDone) {
          // Pan the view from the player to the boss
          int progress;
          // A value of elapsed / 3 reaching 1000 means the pan lasts about 3 seconds; until then
          // the view is a weighted blend of the player and boss positions.
          if ((progress = this.elapsed / 3) > 1000) {
-            this.fadeDone = true;
+            this.panDone = true;
          } else {
             int remaining = 1000 - progress;
             this.game.board.viewX = (this.game.board.player.x * remaining + this.game.board.boss.x * progress) / 1000;
@@ -600,7 +600,7 @@ public final class GameScreens {
             this.inPlace = true;
             this.stage = 0;
             // Picks one of four consecutive text ids from 117 at random, once per slide-in.
-            this.textY = 117 + Utils.nextInt(4);
+            this.slideTextId = 117 + Utils.nextInt(4);
          } else {
             this.game.drawLevel(graphics, false, false, true, 0, 0);
          }
@@ -634,7 +634,7 @@ public final class GameScreens {
             if (this.stage < 4) {
                int textTop = barTop - this.app.largeFont.getHeight() / 2;
                graphics.setFont(this.app.largeFont);
-               Utils.drawShadowedString(graphics, Utils.getText(this.textY), Utils.canvasWidth / 2, textTop, 16776960, 0, Graphics.BOTTOM | Graphics.HCENTER);
+               Utils.drawShadowedString(graphics, Utils.getText(this.slideTextId), Utils.canvasWidth / 2, textTop, 16776960, 0, Graphics.BOTTOM | Graphics.HCENTER);
             }
 
             // scoreAdded keeps the level score from being added again on later frames.
@@ -723,7 +723,7 @@ public final class GameScreens {
       this.mapImage = null;
    }
 
-   public final void drawTitle(Graphics graphics) {
+   public final void drawHighScores(Graphics graphics) {
       int margin = this.app.boldFont.getHeight();
       // Centres seven bold lines in the space between the overlay title and the bottom soft key
       // row.
@@ -759,7 +759,7 @@ public final class GameScreens {
       Utils.drawShadowedString(graphics, Utils.getText(37), this.layout.overlayX, this.layout.overlayY + 2, 16777215, 0, Graphics.TOP | Graphics.LEFT);
    }
 
-   public final void drawScoreScreen(Graphics graphics) {
+   public final void drawNameEntry(Graphics graphics) {
       // Builds the three-letter name from the alphabet indices, so each letter must be a valid
       // index into alphabet.
       this.app.playerName = "" + this.app.alphabet[this.app.letters[0]] + this.app.alphabet[this.app.letters[1]] + this.app.alphabet[this.app.letters[2]];
@@ -809,7 +809,7 @@ public final class GameScreens {
 
    }
 
-   public final boolean drawMainMenu(Graphics graphics) {
+   public final boolean drawCredits(Graphics graphics) {
       graphics.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight);
       if (this.menuBackground != null) {
          this.menuBackground.draw(graphics, 0, 0);
@@ -894,14 +894,14 @@ public final class GameScreens {
       return y + lineHeight;
    }
 
-   public final boolean drawIntroTransition(Graphics graphics) {
+   public final boolean drawClosingTransition(Graphics graphics) {
       graphics.setClip(0, 0, Utils.canvasWidth, Utils.canvasHeight);
       this.updateTimer();
       this.elapsed += this.delta;
-      if (!this.fadeDone) {
+      if (!this.panDone) {
          int progress;
          if ((progress = this.elapsed / 3) > 1000) {
-            this.fadeDone = true;
+            this.panDone = true;
          } else {
             int remaining = 1000 - progress;
             this.game.board.viewX = (this.game.board.player.x * remaining + this.game.board.boss.x * progress) / 1000;
@@ -934,7 +934,7 @@ public final class GameScreens {
       }
 
       // The intro ends only when both the bars have settled and the pan to the boss has finished.
-      if (this.inPlace && this.fadeDone) {
+      if (this.inPlace && this.panDone) {
          return false;
       }
 
@@ -1024,7 +1024,7 @@ public final class GameScreens {
       this.timer = 0;
    }
 
-   public final void drawLevelIntro(Graphics graphics) {
+   public final void drawClosingStory(Graphics graphics) {
       try {
          this.updateTimer();
          int openTop = Utils.canvasHeight / 4;

@@ -79,7 +79,7 @@ public class FlowTest {
         game.controller.score = 300;
         hitTheBoss();
         assertTrue(Phone.until(15));
-        for (int i = 0; i < 500 && !(game.renderer.fadeDone && game.renderer.armed); i++) {
+        for (int i = 0; i < 500 && !(game.renderer.panDone && game.renderer.armed); i++) {
             Phone.frames(1);
         }
         game.onKeyPressed(Phone.FIRE, 0);
