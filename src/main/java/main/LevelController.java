@@ -13,7 +13,7 @@ public final class LevelController {
     // one bit per held direction key
     public byte heldKeys;
 
-    private GameEngine canvas;
+    private GameEngine engine;
 
     public Game board;
     public int coins;
@@ -48,7 +48,7 @@ public final class LevelController {
     public boolean transition;
     private short transitionState;
     private short transitionTimer = 0;
-    public int imageHandle;
+    public int exitPageCount;
 
 
 
@@ -66,8 +66,8 @@ public final class LevelController {
      */
     Vector touchedIds = new Vector();
 
-    public LevelController(GameEngine canvas) {
-        this.canvas = canvas;
+    public LevelController(GameEngine engine) {
+        this.engine = engine;
 
         heldKeys = 0;
         level = 1;
@@ -112,7 +112,7 @@ public final class LevelController {
         kills = 0;
         bonusCollected = false;
         dispose();
-        board = new Game(canvas);
+        board = new Game(engine);
 
         clearTouched();
         transition = false;
@@ -128,7 +128,7 @@ public final class LevelController {
     public final void loadLevel(int level, boolean playRegularLevel) throws IOException {
         dispose();
 
-        board = new Game(canvas);
+        board = new Game(engine);
 
         board.loadResources();
         board.initSprites();
@@ -242,19 +242,19 @@ public final class LevelController {
                     }
                 }
 
-                int newLevel;
+                int exit;
                 // A result of 0 ends the level through state 15, a positive value is the exit
                 // number, and a negative one does nothing.
-                if ((newLevel = board.checkGoal()) == 0) {
-                    canvas.setState(15);
+                if ((exit = board.checkGoal()) == 0) {
+                    engine.setState(15);
 
-                } else if (newLevel > 0) {
+                } else if (exit > 0) {
                     // text shown on reaching this exit, once per id
                     int[] firstTextIds = new int[]{126, 137, 144, 147, 149, 152, 158, 161, 164, 167, 168, 170,
                             174, 176, 178, 181};
                     // Text ids run on from each level's first entry, so level must be 1 to 16.
                     // Example: level 2, exit 3 gives 137 + 3 - 1 = 139.
-                    int textId = firstTextIds[level - 1] + newLevel - 1;
+                    int textId = firstTextIds[level - 1] + exit - 1;
                     // The text shows only on the first arrival at this exit. Clearing keys and
                     // speed holds the player still behind the page.
                     if (registerId(textId)) {
@@ -264,12 +264,12 @@ public final class LevelController {
                         heldKeys = 0;
                         board.player.speed = Game.idleSpeed;
                         Utils.reset();
-                        // If wrapping fails, imageHandle keeps its previous value and the page
+                        // If wrapping fails, exitPageCount keeps its previous value and the page
                         // still opens.
                         try {
-                            int textHeight = canvas.smallFont.getHeight() * 2;
-                            imageHandle = Utils.paginate(Utils.getText(textId), Utils.canvasWidth, textHeight,
-                                    canvas.smallFont, 0);
+                            int textHeight = engine.smallFont.getHeight() * 2;
+                            exitPageCount = Utils.paginate(Utils.getText(textId), Utils.canvasWidth, textHeight,
+                                    engine.smallFont, 0);
                         } catch (Exception e) {
                         }
                         // onKeyPressed compares tapCount with the value paginate returned, and the
@@ -323,7 +323,7 @@ public final class LevelController {
                 }
 
                 // Followers run only while the boss has more than 1 health, matching
-                // moveTowardPlayer switching them off at 1.
+                // shootBoss switching them off at 1.
                 for (int i = 0; i < board.followers.length; i++) {
                     board.followers[i].active = board.boss.health > 1;
                     board.followers[i].update(board, deltaTime);
@@ -387,7 +387,7 @@ public final class LevelController {
     /**
      * Shows effect ex at x, y with frame t of frame set 9. Its row is recomputed from y.
      */
-    private final void setSprite(int ex, short t, int x, int y, int h, int g) {
+    private final void showEffect(int ex, short t, int x, int y, int h, int g) {
         board.effects[ex].visible = true;
         board.effects[ex].x = x;
         board.effects[ex].y = y;
@@ -399,7 +399,7 @@ public final class LevelController {
      * Fires at the boss. With line of sight it costs one health; otherwise a miss mark goes where
      * the line is blocked.
      */
-    private final void moveTowardPlayer() {
+    private final void shootBoss() {
         Sprite m = board.player;
         Sprite p = board.boss;
 
@@ -469,7 +469,7 @@ public final class LevelController {
         int wX = best / 32768;
         int wY = best % 32768;
 
-        setSprite(1, (short) 4, wX * board.gridCellWidth, wY * board.gridCellHeight, 0, 0);
+        showEffect(1, (short) 4, wX * board.gridCellWidth, wY * board.gridCellHeight, 0, 0);
 
         return;
     }
@@ -536,14 +536,14 @@ public final class LevelController {
         int best = board.traceLine(1, dx, dy, targetCellX, targetCellY);
         int wX = best / 32768;
         int wY = best % 32768;
-        setSprite(1, (short) 4, wX * board.gridCellWidth, wY * board.gridCellHeight, 0, 0);
+        showEffect(1, (short) 4, wX * board.gridCellWidth, wY * board.gridCellHeight, 0, 0);
     }
 
     /**
      * A shot with no target lands 5 to 7 cells ahead in the facing direction, jittered by up to
      * half a cell on each axis. dirX and dirY are divided by 1000 here.
      */
-    private final void wander() {
+    private final void shootAhead() {
         Sprite m = board.player;
 
         int x = (Utils.nextInt(2 * Game.cellSize[0]) + 5 * Game.cellSize[0]);
@@ -575,7 +575,7 @@ public final class LevelController {
             targetY = (best % 32768) * board.gridCellHeight + fY;
         }
 
-        setSprite(1, (short) 4, targetX, targetY, fX, fY);
+        showEffect(1, (short) 4, targetX, targetY, fX, fY);
     }
 
     private final void fireAttack() {
@@ -610,11 +610,11 @@ public final class LevelController {
             if (m.targetIndex >= 0) {
                 attackTarget();
             } else {
-                wander();
+                shootAhead();
             }
         }
         else {
-            moveTowardPlayer();
+            shootBoss();
         }
 
 
@@ -661,11 +661,11 @@ public final class LevelController {
         if (transition) {
             switch (transitionState) {
                 case 0:
-                    canvas.renderer.drawMenuFrame(g, true, true, tapCount);
+                    engine.renderer.drawMenuFrame(g, true, true, tapCount);
                     break;
 
                 case 1:
-                    boolean finished = canvas.renderer.drawTransition(g, transitionTimer, 200, true, true);
+                    boolean finished = engine.renderer.drawTransition(g, transitionTimer, 200, true, true);
 
                     if (finished) {
                         transitionState = 0;
@@ -673,7 +673,7 @@ public final class LevelController {
                     break;
 
                 case 2:
-                    finished = canvas.renderer.drawTransition(g, transitionTimer, 200, true, false);
+                    finished = engine.renderer.drawTransition(g, transitionTimer, 200, true, false);
 
                     if (finished) {
                         transition = false;
@@ -712,7 +712,7 @@ public final class LevelController {
             // skips the rest at once.
             if ((keyCode == -11 || keyCode == -12 || keyCode == Canvas.FIRE) && transitionState == 0) {
                 tapCount++;
-                if (tapCount > imageHandle || keyCode == -12) {
+                if (tapCount > exitPageCount || keyCode == -12) {
                     transitionState = 2;
                     transitionTimer = 0;
                 }
@@ -722,7 +722,7 @@ public final class LevelController {
 
         // Key -12 opens state 9 before the state 34 check, so it works in any player state.
         if (keyCode == -12) {
-            canvas.setState(9);
+            engine.setState(9);
             return;
         }
 
@@ -734,7 +734,7 @@ public final class LevelController {
         switch (keyCode) {
             case -12:
                 player.speed = Game.idleSpeed;
-                canvas.setState(9);
+                engine.setState(9);
                 break;
 
 
