@@ -345,9 +345,9 @@ public final class DialogPanel {
 		graphics.setFont(font);
 	}
 
-	private final void paintList(Graphics graphics, int i) {
-		int n = 0;
-		int n2 = 0;
+	private final void paintList(Graphics graphics, int offset) {
+		int lineTop = 0;
+		int lineBottom = 0;
 
 		drawBackground(graphics);
 
@@ -356,25 +356,25 @@ public final class DialogPanel {
 		if(overlayVisible) {
 			if(overlayImage != null) {
 				if(visible)
-					overlayImage.draw(graphics, overlayX, overlayY - i);
+					overlayImage.draw(graphics, overlayX, overlayY - offset);
 				else
-					overlayImage.draw(graphics, overlayX, overlayY + i);
+					overlayImage.draw(graphics, overlayX, overlayY + offset);
 			}
 		} else if(titleVisible) {
 			graphics.setFont(selectedFont);
 
 			if(visible)
-				Utils.drawShadowedString(graphics, title, titleX, (overlayY + selectedFont.getHeight()) - i, titleColor, titleEffect, titleAnchor);
+				Utils.drawShadowedString(graphics, title, titleX, (overlayY + selectedFont.getHeight()) - offset, titleColor, titleEffect, titleAnchor);
 			else
-				Utils.drawShadowedString(graphics, title, titleX, (overlayY + selectedFont.getHeight()) + i, titleColor, titleEffect, titleAnchor);
+				Utils.drawShadowedString(graphics, title, titleX, (overlayY + selectedFont.getHeight()) + offset, titleColor, titleEffect, titleAnchor);
 		}
 
 		if(!visible)
 			return;
-		n = getListTop() + listOffset;
+		lineTop = getListTop() + listOffset;
 
-		for(int j = 0; j < entries.size(); ++j, n = n2 + lineSpacing) {
-			n2 = n + selectedFont.getHeight();
+		for(int j = 0; j < entries.size(); ++j, lineTop = lineBottom + lineSpacing) {
+			lineBottom = lineTop + selectedFont.getHeight();
 			int fontColor = 0;
 
 			if(selectedIndex == j) {
@@ -401,44 +401,44 @@ public final class DialogPanel {
 				graphics.setFont(unselectedFont);
 			}
 
-			int n5 = 0;
+			int itemY = 0;
 			// Items up to the selection slide up and later items slide down. While transitioning,
 			// the selected item stops below the title line.
 			if(j <= selectedIndex) {
-				n5 = n2 - i;
+				itemY = lineBottom - offset;
 
 				if(transitioning && (j == selectedIndex))
-					if(n5 < (overlayY + selectedFont.getHeight()))
-						n5 = overlayY + selectedFont.getHeight();
+					if(itemY < (overlayY + selectedFont.getHeight()))
+						itemY = overlayY + selectedFont.getHeight();
 			} else {
-				n5 = n2 + i;
+				itemY = lineBottom + offset;
 			}
 
 			Entry entry = (Entry)entries.elementAt(j);
-			String str2 = Utils.getText(entry.id);
-			Utils.drawShadowedString(graphics, str2, itemX, n5, fontColor, itemEffect, itemAnchor);
+			String label = Utils.getText(entry.id);
+			Utils.drawShadowedString(graphics, label, itemX, itemY, fontColor, itemEffect, itemAnchor);
 			if(entry.max != 0) {
-				int n6 = selectedFont.charWidth('<');
-				int n7 = selectedFont.stringWidth(str2);
+				int arrowWidth = selectedFont.charWidth('<');
+				int valueX = selectedFont.stringWidth(label);
 
 				if(entry.value <= entry.min) {
-					n7 += n6;
+					valueX += arrowWidth;
 				} else {
-					n7 += n6;
-					Utils.drawShadowedString(graphics, "<", itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
+					valueX += arrowWidth;
+					Utils.drawShadowedString(graphics, "<", itemX + valueX, itemY, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
 				}
 
-				n7 += n6 * 2;
+				valueX += arrowWidth * 2;
 				// The value is shown one less than it is stored, so a range 1..5 reads 0..4.
-				Utils.drawShadowedString(graphics, Integer.toString(entry.value - 1), itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.HCENTER);
+				Utils.drawShadowedString(graphics, Integer.toString(entry.value - 1), itemX + valueX, itemY, fontColor, itemEffect, Graphics.BOTTOM | Graphics.HCENTER);
 
-				n7 += n6;
+				valueX += arrowWidth;
 				if(entry.value < entry.max)
-					Utils.drawShadowedString(graphics, ">", itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
+					Utils.drawShadowedString(graphics, ">", itemX + valueX, itemY, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
 
-				n7 += n6 * 2;
+				valueX += arrowWidth * 2;
 				if(entry.extraLabel != null && entry.value == entry.max && entry.max > 2)
-					Utils.drawShadowedString(graphics, entry.extraLabel, itemX + n7, n5, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
+					Utils.drawShadowedString(graphics, entry.extraLabel, itemX + valueX, itemY, fontColor, itemEffect, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}
