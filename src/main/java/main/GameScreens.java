@@ -1047,14 +1047,14 @@ public final class GameScreens {
                int remaining = 1000 - progress;
                top = (middle * progress + openTop * remaining) / 1000;
                bottom = (middle * progress + openBottom * remaining) / 1000;
-               this.game.drawLevel(graphics, false, false, true, 0, GameLogic.sounds[5]);
+               this.game.drawLevel(graphics, false, false, true, 0, GameLogic.viewShifts[5]);
             } else if (this.phase == 1) {
-               this.game.drawLevel(graphics, true, false, true, 0, GameLogic.sounds[5]);
+               this.game.drawLevel(graphics, true, false, true, 0, GameLogic.viewShifts[5]);
             } else if (this.phase == 4) {
-               this.game.drawLevel(graphics, false, false, false, 0, GameLogic.sounds[5]);
+               this.game.drawLevel(graphics, false, false, false, 0, GameLogic.viewShifts[5]);
             }
          } else {
-            this.game.drawLevel(graphics, true, false, this.phase == 0, 0, GameLogic.sounds[5]);
+            this.game.drawLevel(graphics, true, false, this.phase == 0, 0, GameLogic.viewShifts[5]);
             int progress;
             if ((progress = 1000 * this.timer / 800) > 1000) {
                progress = 1000;
