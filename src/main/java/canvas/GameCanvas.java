@@ -172,13 +172,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	public final void paint(Graphics g) {
 		int orientation = 0;
-		Graphics gx = null;
 		int offsy = 0;
 		boolean drawSoftkeys = game.state == 10;
 
 		try {
-			Graphics soft = g;
-
 			orientation = game.orientation;
 
 			if(backBuffer == null) {
@@ -196,13 +193,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				softkeyGraphics = softkeyBuffer.getGraphics();
 			}
 
-			gx = backGraphics;
-
 			// Only the top square of the back buffer is drawn by the game. The translation is
 			// reset because Graphics keeps it between frames.
-			gx.setClip(0, 0, getWidth(), getWidth());
-			gx.translate(-gx.getTranslateX(), -gx.getTranslateY());
-			game.paint(gx);
+			backGraphics.setClip(0, 0, getWidth(), getWidth());
+			backGraphics.translate(-backGraphics.getTranslateX(), -backGraphics.getTranslateY());
+			game.paint(backGraphics);
 
 			if(orientation == game.orientation) {
 				// offsy is the unused height below the square area; half of it centres the picture
@@ -221,28 +216,28 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					backSprite.setTransform(Sprite.TRANS_ROT270);
 					backSprite.setPosition(0, drawSoftkeys ? 0 : offsy >> 1);
 				}
-				backSprite.paint(soft);
+				backSprite.paint(g);
 
 				if((game.orientation != 0) && drawSoftkeys) {
-					soft.setClip(0, 0, getWidth(), getHeight());
-					soft.translate(-soft.getTranslateX(), -soft.getTranslateY());
+					g.setClip(0, 0, getWidth(), getHeight());
+					g.translate(-g.getTranslateX(), -g.getTranslateY());
 					game.renderer.drawMiniHud(softkeyGraphics);
 
 					softkeySprite.setTransform(game.orientation == 2 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270);
 					softkeySprite.setPosition(0, Utils.canvasHeight);
 
-					softkeySprite.paint(soft);
+					softkeySprite.paint(g);
 				} else if((game.orientation != 0) || !drawSoftkeys) {
-					soft.setClip(0, 0, getWidth(), getHeight());
-					soft.translate(-soft.getTranslateX(), -soft.getTranslateY());
+					g.setClip(0, 0, getWidth(), getHeight());
+					g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-					soft.setColor(0x00000000);
-					soft.fillRect(0, 0, Utils.canvasWidth, offsy >> 1);
-					soft.fillRect(0, Utils.canvasHeight + (offsy >> 1), Utils.canvasWidth, offsy >> 1);
+					g.setColor(0x00000000);
+					g.fillRect(0, 0, Utils.canvasWidth, offsy >> 1);
+					g.fillRect(0, Utils.canvasHeight + (offsy >> 1), Utils.canvasWidth, offsy >> 1);
 				}
 
 			} else if(!isDoubleBuffered()) {
-				soft.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
